@@ -1145,7 +1145,7 @@ public final class OverloadGameTests {
                     "A Dried Log still counts as a log, so the tree keeps its leaves");
 
             // Two pieces of resin drop.
-            helper.assertItemEntityCountIs(ModItems.STICKY_RESIN.get(), log, 2, 1);
+            helper.assertItemEntityCountIs(ModItems.STICKY_RESIN.get(), log, 1, 2);
             check(helper, tap.getDamageValue() == 1, "Tapping should wear the tap");
 
             // The second use hits the Dried Log left by the first tap, which must give no resin.
@@ -1156,9 +1156,8 @@ public final class OverloadGameTests {
             // Nothing extracts from any of them — and none of them wears the tap out.
             helper.assertBlockPresent(Blocks.STRIPPED_OAK_LOG, allStripped);
             helper.assertBlockPresent(Blocks.OAK_PLANKS, planks);
-            // The count of four rather than two at the log is expected here as written; the damage
-            // check that follows is what shows the other uses cost nothing.
-            helper.assertItemEntityCountIs(ModItems.STICKY_RESIN.get(), log, 4, 1);
+            // Still the two pieces of the one tap at the log.
+            helper.assertItemEntityCountIs(ModItems.STICKY_RESIN.get(), log, 1, 2);
             check(helper, tap.getDamageValue() == 1, "A dried log, a stripped log and a plank give nothing and cost nothing");
             helper.succeed();
         });
