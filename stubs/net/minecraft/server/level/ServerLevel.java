@@ -1,0 +1,127 @@
+// Stand-in (part of the plain host in stubs/): Minecraft's ServerLevel, the server's level with ticks, players and saved data.
+package net.minecraft.server.level;
+
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.entity.FuelValues;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server;
+    private final long seed;
+    private final DimensionDataStorage dataStorage;
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final LongOpenHashSet forcedChunks = new LongOpenHashSet();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, Path dataDirectory) {
+        super(dimension, false, seed);
+        this.server = server;
+        this.seed = seed;
+        this.dataStorage = new DimensionDataStorage(this, dataDirectory);
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public long getSeed() {
+        return seed;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    @Override
+    public RecipeManager recipeAccess() {
+        return server.getRecipeManager();
+    }
+
+    @Override
+    public FuelValues fuelValues() {
+        return server.fuelValues();
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        if (!players.contains(player)) {
+            player.setLevel(this);
+            players.add(player);
+        }
+    }
+
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    /** Keeps a chunk loaded (loading it now) or lets it go; true when the forced state changed. */
+    public boolean setChunkForced(int x, int z, boolean forced) {
+        long key = ChunkPos.pack(x, z);
+        boolean changed = forced ? forcedChunks.add(key) : forcedChunks.remove(key);
+        if (forced) {
+            getChunk(x, z);
+        }
+        // A chunk no longer forced stays loaded: the stand-in keeps every chunk it has used.
+        return changed;
+    }
+
+    @Override
+    public boolean unloadChunk(int x, int z) {
+        return !forcedChunks.contains(ChunkPos.pack(x, z)) && super.unloadChunk(x, z);
+    }
+
+    /** One game tick: time moves on, due block ticks run, then entities, then block entity tickers. */
+    public void tick() {
+        gameTime++;
+        runScheduledTicks(this);
+        tickEntities();
+        for (ServerPlayer player : List.copyOf(players)) {
+            player.tick();
+        }
+        tickBlockEntities();
+    }
+
+    /** Writes the saved data that changed since the last save. */
+    public void save() {
+        dataStorage.saveAndJoin();
+    }
+
+    /** Particles for the clients around; recorded. */
+    public int sendParticles(ParticleOptions particle, double x, double y, double z, int count,
+            double xDist, double yDist, double zDist, double speed) {
+        record(sentParticles(), new SentParticles(particle, x, y, z, count, xDist, yDist, zDist, speed));
+        return players.size();
+    }
+
+    @Override
+    public String toString() {
+        return "ServerLevel[" + dimension().identifier() + "]";
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in (part of the plain host in stubs/): Minecraft's WorldGenLevel, the level a feature is placed in.
+package net.minecraft.world.level;
+
+public interface WorldGenLevel extends LevelAccessor {
+    long getSeed();
+}

@@ -1,0 +1,23 @@
+// Stand-in (part of the plain host in stubs/): NeoForge's EnergyHandler (transfer API), a store of FE.
+package net.neoforged.neoforge.transfer.energy;
+
+import net.neoforged.neoforge.transfer.transaction.TransactionContext;
+
+/** Something that holds energy; insert and extract return what was really moved within the transaction. */
+public interface EnergyHandler {
+    long getAmountAsLong();
+
+    long getCapacityAsLong();
+
+    default int getAmountAsInt() {
+        return (int) Math.min(Integer.MAX_VALUE, getAmountAsLong());
+    }
+
+    default int getCapacityAsInt() {
+        return (int) Math.min(Integer.MAX_VALUE, getCapacityAsLong());
+    }
+
+    int insert(int amount, TransactionContext transaction);
+
+    int extract(int amount, TransactionContext transaction);
+}
