@@ -66,11 +66,16 @@ public final class GameTestServer {
      * Boots the mod once per process as a development run with game tests on, then collects the tests it registers
      * through RegisterGameTestsEvent.
      */
-    public static synchronized Host boot(Path configFolder) {
+    public static Host boot(Path configFolder) {
+        return boot(configFolder, false);
+    }
+
+    /** As {@link #boot(Path)}, with the client side on when {@code client} (the tests of one JVM share a client boot). */
+    public static synchronized Host boot(Path configFolder, boolean client) {
         if (host == null) {
             System.setProperty("fml.production", "false");
             System.setProperty(GameTestHooks.ENABLED_PROPERTY, "true");
-            host = Host.boot(false, configFolder);
+            host = Host.boot(client, configFolder);
             host.modBus.post(new RegisterGameTestsEvent(TestEnvironmentDefinition.REGISTRY, TESTS));
         }
         return host;

@@ -149,8 +149,11 @@ public final class Host {
         }
     }
 
-    /** Every class under the mod's package in the class-path roots that hold it; classes that cannot load here are left out. */
-    private static List<Class<?>> modClasses() {
+    /**
+     * Every class under the mod's package in the class-path roots that hold it; classes that cannot load here are left out.
+     * Public for the companions' stand-ins that scan the mod's classes too (JEI's @JeiPlugin).
+     */
+    public static List<Class<?>> modClasses() {
         List<String> names = new ArrayList<>();
         ResourceManager.scanClassPath(MOD_PACKAGE, (name, opener) -> names.add(name));
         List<Class<?>> classes = new ArrayList<>();

@@ -96,6 +96,10 @@ public class BlockPos extends Vec3i {
         return relative(Direction.NORTH);
     }
 
+    public BlockPos north(int distance) {
+        return relative(Direction.NORTH, distance);
+    }
+
     public BlockPos south() {
         return relative(Direction.SOUTH);
     }
@@ -104,8 +108,16 @@ public class BlockPos extends Vec3i {
         return relative(Direction.WEST);
     }
 
+    public BlockPos west(int distance) {
+        return relative(Direction.WEST, distance);
+    }
+
     public BlockPos east() {
         return relative(Direction.EAST);
+    }
+
+    public BlockPos east(int distance) {
+        return relative(Direction.EAST, distance);
     }
 
     /** An unchanging copy; a plain position is already one. */

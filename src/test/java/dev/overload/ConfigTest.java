@@ -11,12 +11,12 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.GameTestServer;
+import standin.Client;
 
 class ConfigTest {
     @Test
     void cableRatingsFollowAChangedConfig(@TempDir Path world) {
-        GameTestServer.boot(world.resolve("config"));
+        Client.boot();
         var server = new MinecraftServer(world, 0L);
         long configured = CableKind.COPPER.type().rating();
         var rating = (ModConfigSpec.LongValue) Config.SPEC.getValues().stream()

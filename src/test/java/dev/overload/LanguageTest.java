@@ -2,7 +2,6 @@ package dev.overload;
 
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,14 +17,13 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.GameTestServer;
+import standin.Client;
 
 class LanguageTest {
     @Test
-    void everyKeyTheCodeBuildsHasAnEnglishText(@TempDir Path config) {
-        GameTestServer.boot(config);
+    void everyKeyTheCodeBuildsHasAnEnglishText() {
+        Client.boot();
         List<Component> texts = new ArrayList<>();
         ModBlocks.BLOCKS.getEntries().forEach(block -> texts.add(block.get().getName()));
         ModItems.ITEMS.getEntries().forEach(item -> texts.add(item.get().getName(new ItemStack(item.get()))));

@@ -3,7 +3,9 @@ package net.minecraft.server.level;
 
 import java.util.OptionalInt;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Relative;
@@ -16,6 +18,8 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private int containerCounter;
+    /** Stand-in: the client playing as this player, shown each menu opened here (the game's open-screen packet). */
+    public @Nullable BiConsumer<AbstractContainerMenu, Component> client;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -29,6 +33,15 @@ public class ServerPlayer extends Player {
     @Override
     public ServerLevel level() {
         return (ServerLevel) level;
+    }
+
+    /** The open menu sends what changed to the client's copy every tick. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null) {
+            containerMenu.broadcastChanges();
+        }
     }
 
     /** Builds the provider's menu under the next container id (1..100) and makes it the open one. */
@@ -46,6 +59,9 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        if (client != null) {
+            client.accept(menu, provider.getDisplayName());
+        }
         return OptionalInt.of(containerCounter);
     }
 

@@ -16,12 +16,12 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.GameTestServer;
+import standin.Client;
 
 class SavedWorldTest {
     @Test
     void aSavedWorldKeepsItsGridAndOilField(@TempDir Path world) {
-        GameTestServer.boot(world.resolve("config"));
+        Client.boot();
         BlockPos far = new BlockPos(200, 64, 200);
 
         var server = new MinecraftServer(world, 7L);

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -75,6 +76,10 @@ public class Inventory implements Container {
                 stack.shrink(moved);
             }
         }
+    }
+
+    public Component getDisplayName() {
+        return Component.translatable("container.inventory");
     }
 
     @Override

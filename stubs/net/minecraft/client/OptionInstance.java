@@ -1,0 +1,18 @@
+// Stand-in (part of the plain host in stubs/): Minecraft's OptionInstance, one client option's value.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T initial) {
+        this.value = initial;
+    }
+
+    public T get() {
+        return value;
+    }
+
+    public void set(T value) {
+        this.value = value;
+    }
+}

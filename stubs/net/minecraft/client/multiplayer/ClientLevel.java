@@ -1,0 +1,73 @@
+// Stand-in (part of the plain host in stubs/): Minecraft's ClientLevel, the client's view of a level: it reads the blocks
+// and block entities of the integrated server's level (one process, nothing to send).
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.FuelValues;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jspecify.annotations.Nullable;
+
+public class ClientLevel extends Level {
+    private final ServerLevel server;
+    private final List<LocalPlayer> players = new ArrayList<>();
+
+    public ClientLevel(ServerLevel server) {
+        super(server.dimension(), true, server.getSeed());
+        this.server = server;
+    }
+
+    /** Stand-in: the server level this one shows. */
+    public ServerLevel serverLevel() {
+        return server;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return server.getBlockState(pos);
+    }
+
+    @Override
+    public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
+        return server.getBlockEntity(pos);
+    }
+
+    @Override
+    public boolean hasChunkAt(BlockPos pos) {
+        return server.hasChunkAt(pos);
+    }
+
+    @Override
+    public long getGameTime() {
+        return server.getGameTime();
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    @Override
+    public RecipeManager recipeAccess() {
+        return server.recipeAccess();
+    }
+
+    @Override
+    public FuelValues fuelValues() {
+        return server.fuelValues();
+    }
+
+    @Override
+    public List<LocalPlayer> players() {
+        return players;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in (part of the plain host in stubs/): Curios' ICurioRenderer, drawing a worn curio on its wearer.
+package top.theillusivec4.curios.api.client;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import org.jspecify.annotations.Nullable;
+
+import top.theillusivec4.curios.api.SlotContext;
+
+/** Draws a worn curio; one renderer per item, made from its supplier the first time it is needed. */
+public interface ICurioRenderer {
+    <S extends LivingEntityRenderState, M extends EntityModel<? super S>> void render(ItemStack stack,
+            SlotContext slotContext, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, int packedLight,
+            S livingState, RenderLayerParent<S, M> parent, EntityRendererProvider.Context renderContext,
+            float yRotation, float xRotation);
+
+    static void register(Item item, Supplier<ICurioRenderer> renderer) {
+        CurioRenderers.SUPPLIERS.put(item, renderer);
+        CurioRenderers.MADE.remove(item);
+    }
+
+    /** The renderer of a worn item, for the stand-in's entity renderer; null when none is registered. */
+    static @Nullable ICurioRenderer get(Item item) {
+        Supplier<ICurioRenderer> supplier = CurioRenderers.SUPPLIERS.get(item);
+        return supplier == null ? null : CurioRenderers.MADE.computeIfAbsent(item, i -> supplier.get());
+    }
+}
+
+/** The registered renderers, and those already made. */
+final class CurioRenderers {
+    static final Map<Item, Supplier<ICurioRenderer>> SUPPLIERS = new HashMap<>();
+    static final Map<Item, ICurioRenderer> MADE = new HashMap<>();
+
+    private CurioRenderers() {
+    }
+}
