@@ -22,6 +22,8 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import top.theillusivec4.curios.client.CuriosScreen;
+
 public final class Client {
     private static final long TICK_NANOS = TimeUnit.MILLISECONDS.toNanos(50);
     private static int worlds;
@@ -39,6 +41,9 @@ public final class Client {
         if (ModList.get().isLoaded("jei")) {
             JeiRuntime.init();
             NeoForge.EVENT_BUS.addListener((RecipesReceivedEvent event) -> JeiRuntime.start(event.getRecipeMap()));
+        }
+        if (ModList.get().isLoaded("curios")) {
+            CuriosScreen.init(minecraft);
         }
         minecraft.setScreen(new TitleScreen());
         return minecraft;

@@ -4,22 +4,26 @@ package net.minecraft.advancements;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 
-public record Advancement(Optional<Identifier> parent, Optional<JsonObject> display, Set<String> criteria) {
+public record Advancement(Optional<Identifier> parent, Optional<JsonObject> display, Map<String, JsonObject> criteria) {
     /** Reads an advancement file; one without criteria is refused, as the game does. */
     public static Advancement fromJson(JsonElement json) {
         JsonObject object = json.getAsJsonObject();
-        Set<String> criteria = object.has("criteria") ? object.getAsJsonObject("criteria").keySet() : Set.of();
+        Map<String, JsonObject> criteria = new LinkedHashMap<>();
+        if (object.has("criteria")) {
+            object.getAsJsonObject("criteria").entrySet().forEach(entry -> criteria.put(entry.getKey(), entry.getValue().getAsJsonObject()));
+        }
         if (criteria.isEmpty()) {
             throw new IllegalArgumentException("Advancement criteria cannot be empty");
         }
         return new Advancement(
                 object.has("parent") ? Optional.of(Identifier.parse(object.get("parent").getAsString())) : Optional.empty(),
                 object.has("display") ? Optional.of(object.getAsJsonObject("display")) : Optional.empty(),
-                Set.copyOf(criteria));
+                Map.copyOf(criteria));
     }
 }

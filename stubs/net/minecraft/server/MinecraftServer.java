@@ -23,10 +23,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagLoader;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.FuelValues;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.world.level.levelgen.WorldgenLoader;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
@@ -58,12 +61,18 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Set<RecipeType<?>> syncedRecipeTypes = new LinkedHashSet<>();
     private final Commands commands = new Commands();
+    private Difficulty difficulty = Difficulty.NORMAL;
 
     /**
      * Loads the data packs on the class path (tags, world generation, recipes, fuels, loot tables,
      * advancements, curios slots), the mods' server configs from the world, and the overworld and the nether.
      */
     public MinecraftServer(Path worldDirectory, long seed) {
+        this(worldDirectory, seed, WorldDimensions.EMPTY);
+    }
+
+    /** A server whose overworld has the given dimensions' terrain. */
+    public MinecraftServer(Path worldDirectory, long seed, WorldDimensions dimensions) {
         this.worldDirectory = worldDirectory;
         for (Registry<?> registry : BuiltInRegistries.all()) {
             loadTags(registry);
@@ -81,8 +90,10 @@ public class MinecraftServer {
         advancements = new ServerAdvancementManager(resourceManager.json("advancement"));
         CuriosApi.loadData(resourceManager.json("curios/slots"), resourceManager.json("curios/entities"));
         loadServerConfigs();
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, seed, worldDirectory.resolve("data")));
-        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, seed, worldDirectory.resolve("DIM-1").resolve("data")));
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, seed, worldDirectory.resolve("data"),
+                dimensions.overworld()));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, seed, worldDirectory.resolve("DIM-1").resolve("data"),
+                new ChunkGenerator()));
     }
 
     private <T> void loadTags(Registry<T> registry) {
@@ -139,6 +150,10 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
     }
@@ -158,9 +173,18 @@ public class MinecraftServer {
         return new CommandSourceStack(this, new Vec3(0, 0, 0), false);
     }
 
-    /** Stand-in: a player joins in the overworld; the data sync (OnDatapackSyncEvent) picks the recipe types clients get. */
+    public Difficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public void setDifficulty(Difficulty difficulty, boolean forced) {
+        this.difficulty = difficulty;
+    }
+
+    /** Stand-in: a player joins in the overworld, at its spawn height over the origin; the data sync (OnDatapackSyncEvent) picks the recipe types clients get. */
     public ServerPlayer addPlayer(String name) {
         ServerPlayer player = new ServerPlayer(this, overworld(), name);
+        player.setPos(0, overworld().getChunkSource().getGenerator().getSpawnHeight(), 0);
         overworld().addPlayer(player);
         OnDatapackSyncEvent sync = NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
         syncedRecipeTypes.addAll(sync.getRecipeTypes());

@@ -5,16 +5,24 @@ import java.util.Collection;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.ServerAdvancementManager;
 
 import org.jspecify.annotations.Nullable;
 
 public class ClientAdvancements {
     private final ServerAdvancementManager advancements;
+    private final PlayerAdvancements progress;
     private @Nullable AdvancementHolder selectedTab;
 
-    public ClientAdvancements(ServerAdvancementManager advancements) {
+    public ClientAdvancements(ServerAdvancementManager advancements, PlayerAdvancements progress) {
         this.advancements = advancements;
+        this.progress = progress;
+    }
+
+    /** Stand-in: whether the player has made the advancement (read from the server's record of it). */
+    public boolean isDone(AdvancementHolder advancement) {
+        return progress.isDone(advancement);
     }
 
     public @Nullable AdvancementHolder get(Identifier id) {

@@ -43,7 +43,7 @@ public class ClientPacketListener implements IPayloadContext {
         this.minecraft = minecraft;
         this.server = server;
         this.serverPlayer = serverPlayer;
-        this.advancements = new ClientAdvancements(server.getAdvancements());
+        this.advancements = new ClientAdvancements(server.getAdvancements(), serverPlayer.getAdvancements());
     }
 
     /** Stand-in: the player this client plays as on the server. */

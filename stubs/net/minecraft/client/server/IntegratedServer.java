@@ -7,6 +7,7 @@ import java.util.Queue;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.levelgen.WorldDimensions;
 
 public class IntegratedServer extends MinecraftServer {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
@@ -14,6 +15,10 @@ public class IntegratedServer extends MinecraftServer {
 
     public IntegratedServer(Path worldDirectory, long seed) {
         super(worldDirectory, seed);
+    }
+
+    public IntegratedServer(Path worldDirectory, long seed, WorldDimensions dimensions) {
+        super(worldDirectory, seed, dimensions);
     }
 
     public PlayerList getPlayerList() {

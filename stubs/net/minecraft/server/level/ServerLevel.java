@@ -11,23 +11,30 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.entity.FuelValues;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements WorldGenLevel {
+    /** Chunks kept loaded around each player, in each direction. */
+    private static final int VIEW_DISTANCE = 4;
+
     private final MinecraftServer server;
     private final long seed;
     private final DimensionDataStorage dataStorage;
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final ServerChunkCache chunkSource;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final LongOpenHashSet forcedChunks = new LongOpenHashSet();
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, Path dataDirectory) {
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, Path dataDirectory, ChunkGenerator generator) {
         super(dimension, false, seed);
+        this.chunkSource = new ServerChunkCache(generator);
         this.server = server;
         this.seed = seed;
         this.dataStorage = new DimensionDataStorage(this, dataDirectory);
@@ -48,6 +55,24 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public ServerChunkCache getChunkSource() {
         return chunkSource;
+    }
+
+    @Override
+    protected void generate(LevelChunk chunk) {
+        chunkSource.getGenerator().generate(chunk);
+    }
+
+    public void setDayTime(long time) {
+        dayTime = time;
+    }
+
+    public void setWeather(boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
+    public Difficulty getDifficulty() {
+        return server.getDifficulty();
     }
 
     @Override
@@ -97,9 +122,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return !forcedChunks.contains(ChunkPos.pack(x, z)) && super.unloadChunk(x, z);
     }
 
-    /** One game tick: time moves on, due block ticks run, then entities, then block entity tickers. */
+    /** One game tick: time moves on, the chunks around players load, due block ticks run, then entities, then block entity tickers. */
     public void tick() {
         gameTime++;
+        dayTime++;
+        for (ServerPlayer player : players) {
+            ChunkPos at = ChunkPos.containing(player.blockPosition());
+            for (int x = -VIEW_DISTANCE; x <= VIEW_DISTANCE; x++) {
+                for (int z = -VIEW_DISTANCE; z <= VIEW_DISTANCE; z++) {
+                    getChunk(at.x() + x, at.z() + z);
+                }
+            }
+        }
         runScheduledTicks(this);
         tickEntities();
         for (ServerPlayer player : List.copyOf(players)) {

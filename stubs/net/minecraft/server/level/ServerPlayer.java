@@ -7,6 +7,7 @@ import java.util.function.BiConsumer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Player;
@@ -16,6 +17,7 @@ import org.jspecify.annotations.Nullable;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
+    private final PlayerAdvancements advancements;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private int containerCounter;
     /** Stand-in: the client playing as this player, shown each menu opened here (the game's open-screen packet). */
@@ -24,6 +26,11 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
         this.server = server;
+        this.advancements = new PlayerAdvancements(server.getAdvancements());
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return advancements;
     }
 
     public MinecraftServer getServer() {
@@ -35,10 +42,11 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level;
     }
 
-    /** The open menu sends what changed to the client's copy every tick. */
+    /** The open menu sends what changed to the client's copy every tick; what the inventory now holds may earn advancements. */
     @Override
     public void tick() {
         super.tick();
+        advancements.checkInventory(getInventory());
         if (containerMenu != null) {
             containerMenu.broadcastChanges();
         }

@@ -56,6 +56,10 @@ public abstract class Level implements LevelAccessor {
     private final int maxY;
     protected final RandomSource random;
     protected long gameTime;
+    /** The time of day (0 is sunrise, 6000 noon), set by /time; it moves on with the game time. */
+    protected long dayTime;
+    protected boolean raining;
+    protected boolean thundering;
     private final Long2ObjectOpenHashMap<LevelChunk> chunks = new Long2ObjectOpenHashMap<>();
     private final LongOpenHashSet loadedChunks = new LongOpenHashSet();
     private final Map<BlockPos, Runnable> tickers = new LinkedHashMap<>();
@@ -104,6 +108,10 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
+    public long getDayTime() {
+        return dayTime;
+    }
+
     public abstract RegistryAccess registryAccess();
 
     public abstract RecipeManager recipeAccess();
@@ -120,6 +128,7 @@ public abstract class Level implements LevelAccessor {
         LevelChunk chunk = chunks.get(key);
         if (chunk == null) {
             chunk = new LevelChunk(this, new ChunkPos(x, z));
+            generate(chunk);
             chunks.put(key, chunk);
         }
         if (loadedChunks.add(key)) {
@@ -130,6 +139,10 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return chunk;
+    }
+
+    /** A new chunk's terrain; none by default. */
+    protected void generate(LevelChunk chunk) {
     }
 
     public LevelChunk getChunkAt(BlockPos pos) {
@@ -425,13 +438,17 @@ public abstract class Level implements LevelAccessor {
 
     /** Daytime: the sun is up for the first 12,500 ticks of each 24,000-tick day and after 23,500. */
     public boolean isBrightOutside() {
-        long time = gameTime % 24000L;
+        long time = dayTime % 24000L;
         return dimension != NETHER && dimension != END && (time < 12500L || time >= 23500L);
     }
 
-    /** The stand-in has no weather. */
+    /** Set by /weather (rain or thunder); nothing falls in the stand-in. */
     public boolean isRaining() {
-        return false;
+        return raining;
+    }
+
+    public boolean isThundering() {
+        return thundering;
     }
 
     /** Nothing but air above the position, up to the build limit (dimensions with a ceiling have no sky). */

@@ -46,6 +46,17 @@ class GridTest {
     }
 
     @Test
+    void tiersNeverJoin() {
+        var grid = new Grid(GridRules.DEFAULT, (pos, type) -> { });
+        grid.addConductor(Pos.pack(0, 0, 0), COPPER);
+        grid.addConductor(Pos.pack(1, 0, 0), new CableType("hv", Tier.HV, 8000, 0));
+        assertNotSame(grid.networkAt(Pos.pack(0, 0, 0)), grid.networkAt(Pos.pack(1, 0, 0)));
+        var terminal = grid.attach(Pos.pack(2, 0, 0), Pos.pack(1, 0, 0), Tier.LV, new Device(GridDevice.Role.SINK));
+        assertEquals(Terminal.Status.WRONG_TIER, grid.status(terminal));
+        assertEquals(null, terminal.network());
+    }
+
+    @Test
     void positionsRoundTripAtTheEdgesOfTheWorld() {
         int[] xz = {-30_000_000, -1, 0, 1, 30_000_000};
         int[] ys = {-2048, -1, 0, 1, 2047};

@@ -22,6 +22,14 @@ public final class Blocks {
     public static final Block DEEPSLATE = register("deepslate", RotatedPillarBlock::new,
             BlockBehaviour.Properties.of().mapColor(MapColor.DEEPSLATE).instrument(NoteBlockInstrument.BASEDRUM)
                     .requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.DEEPSLATE));
+    /** The superflat layers: bedrock, dirt, grass block. */
+    public static final Block BEDROCK = register("bedrock", Block::new,
+            BlockBehaviour.Properties.of().mapColor(MapColor.STONE).instrument(NoteBlockInstrument.BASEDRUM)
+                    .strength(-1.0F, 3600000.0F).noLootTable());
+    public static final Block DIRT = register("dirt", Block::new,
+            BlockBehaviour.Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL));
+    public static final Block GRASS_BLOCK = register("grass_block", Block::new,
+            BlockBehaviour.Properties.of().mapColor(MapColor.GRASS).strength(0.6F).sound(SoundType.GRASS));
     public static final Block OAK_PLANKS = register("oak_planks", Block::new,
             BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).instrument(NoteBlockInstrument.BASS)
                     .strength(2.0F, 3.0F).sound(SoundType.WOOD).ignitedByLava());

@@ -53,6 +53,11 @@ public abstract class ChunkAccess {
         return old;
     }
 
+    /** Stand-in: whether the 16-block-high section holding y has never held a block (the client's drawing skips it). */
+    public boolean isSectionEmpty(int y) {
+        return section(y, false) == null;
+    }
+
     /** The y of the block above the highest one the heightmap type counts, as primed; minY when never primed. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         int[] map = heightmaps.get(type);

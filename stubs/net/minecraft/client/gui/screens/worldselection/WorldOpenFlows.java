@@ -1,6 +1,7 @@
 // Stand-in (part of the plain host in stubs/): Minecraft's WorldOpenFlows, creating a world and entering it.
 package net.minecraft.client.gui.screens.worldselection;
 
+import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
@@ -21,13 +22,14 @@ public class WorldOpenFlows {
     }
 
     /**
-     * A new world in the saves folder under {@code folder}, with the options' seed, started on an integrated server that
-     * the client joins in the settings' game mode. (The stand-in generates no terrain, whatever the dimensions.)
+     * A new world in the saves folder under {@code folder}, with the options' seed and the dimensions' terrain (made from
+     * the built-in registries), started on an integrated server that the client joins in the settings' game mode.
      */
     public void createFreshLevel(String folder, LevelSettings settings, WorldOptions options,
             Function<RegistryAccess, WorldDimensions> dimensions, @Nullable Screen parent) {
         minecraft.disconnect();
-        IntegratedServer server = new IntegratedServer(minecraft.getLevelSource().getBaseDir().resolve(folder), options.seed());
+        IntegratedServer server = new IntegratedServer(minecraft.getLevelSource().getBaseDir().resolve(folder), options.seed(),
+                dimensions.apply(RegistryAccess.of(List.of())));
         minecraft.joinWorld(server, settings.gameType());
     }
 }

@@ -3,13 +3,14 @@ package net.minecraft.world.level.levelgen.presets;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.level.levelgen.WorldDimensions;
+import net.minecraft.world.level.levelgen.flat.FlatLevelSource;
 
 public final class WorldPresets {
     private WorldPresets() {
     }
 
-    /** A superflat world; the stand-in generates no terrain in any case. */
+    /** A superflat world with the default layers. */
     public static WorldDimensions createFlatWorldDimensions(RegistryAccess registries) {
-        return new WorldDimensions(true);
+        return new WorldDimensions(FlatLevelSource.classicFlat());
     }
 }
