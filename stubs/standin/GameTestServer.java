@@ -87,10 +87,6 @@ public final class GameTestServer {
         return new GameTestServer(new MinecraftServer(world, 0L));
     }
 
-    public MinecraftServer server() {
-        return server;
-    }
-
     /** The registered tests, in the order they were registered. */
     public List<Identifier> tests() {
         return List.copyOf(TESTS.keySet());
@@ -142,12 +138,6 @@ public final class GameTestServer {
                     + (waiting == null ? "" : ": " + waiting), helper.getTick(), null);
         }
         return new Result(id, true, "", helper.getTick(), null);
-    }
-
-    /** Runs every registered test, one after another, on a new server on the world folder. */
-    public static List<Result> runAll(Path world) {
-        GameTestServer runner = start(world);
-        return runner.tests().stream().map(runner::run).toList();
     }
 
     /** Clears the area at the origin (blocks and entities) and places the structure's blocks; gives its size. */

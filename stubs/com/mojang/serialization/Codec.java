@@ -29,7 +29,6 @@ public interface Codec<A> {
     Codec<Integer> INT = numeric(Number::intValue);
     Codec<Long> LONG = numeric(Number::longValue);
     Codec<Float> FLOAT = numeric(Number::floatValue);
-    Codec<Double> DOUBLE = numeric(Number::doubleValue);
     Codec<String> STRING = of(value -> DataResult.success(new JsonPrimitive(value)), input ->
             input.isJsonPrimitive() && input.getAsJsonPrimitive().isString()
                     ? DataResult.success(input.getAsString())

@@ -162,11 +162,6 @@ public final class JeiRuntime implements IJeiRuntime, IRecipesGui, IJeiHelpers, 
         return list;
     }
 
-    /** The pages, in registration order. */
-    public List<IRecipeCategory<?>> categories() {
-        return List.copyOf(categories.values());
-    }
-
     public List<Object> recipes(IRecipeType<?> type) {
         return List.copyOf(recipes.getOrDefault(type, List.of()));
     }

@@ -15,7 +15,6 @@ public class Options {
     public KeyMapping[] keyMappings = {keyInventory};
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
     private final Map<SoundSource, OptionInstance<Double>> volumes = new EnumMap<>(SoundSource.class);
-    private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public OptionInstance<Integer> fov() {
         return fov;
@@ -25,11 +24,6 @@ public class Options {
         return volumes.computeIfAbsent(source, ignored -> new OptionInstance<>(1.0));
     }
 
-    public CameraType getCameraType() {
-        return cameraType;
-    }
-
     public void setCameraType(CameraType cameraType) {
-        this.cameraType = cameraType;
     }
 }

@@ -13,7 +13,6 @@ public interface HolderLookup<T> {
     }
 
     interface RegistryLookup<T> extends HolderLookup<T> {
-        ResourceKey<? extends Registry<? extends T>> key();
     }
 
     /** Every registry the game knows, by registry key. */

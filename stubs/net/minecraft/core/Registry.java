@@ -28,7 +28,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         this.key = key;
     }
 
-    @Override
     public ResourceKey<? extends Registry<T>> key() {
         return key;
     }
@@ -58,10 +57,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
     public @Nullable T getValue(@Nullable Identifier id) {
         Holder.Reference<T> holder = id == null ? null : byId.get(id);
         return holder == null ? null : holder.value();
-    }
-
-    public boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
     }
 
     public Set<Identifier> keySet() {

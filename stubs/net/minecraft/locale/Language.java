@@ -35,10 +35,6 @@ public final class Language {
         return instance;
     }
 
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
     public String getOrDefault(String key, String fallback) {
         return texts.getOrDefault(key, fallback);
     }

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Optional;
-import java.util.Set;
 
 public final class CompoundTag {
     private final JsonObject json;
@@ -30,14 +29,6 @@ public final class CompoundTag {
     }
 
     public void putLong(String key, long value) {
-        json.addProperty(key, value);
-    }
-
-    public void putFloat(String key, float value) {
-        json.addProperty(key, value);
-    }
-
-    public void putDouble(String key, double value) {
         json.addProperty(key, value);
     }
 
@@ -71,14 +62,6 @@ public final class CompoundTag {
         return getLong(key).orElse(fallback);
     }
 
-    public float getFloatOr(String key, float fallback) {
-        return number(key).map(Number::floatValue).orElse(fallback);
-    }
-
-    public double getDoubleOr(String key, double fallback) {
-        return number(key).map(Number::doubleValue).orElse(fallback);
-    }
-
     /** Flags are booleans, or numbers as NBT keeps them (non-zero is true). */
     public boolean getBooleanOr(String key, boolean fallback) {
         JsonElement value = json.get(key);
@@ -102,18 +85,6 @@ public final class CompoundTag {
 
     public void remove(String key) {
         json.remove(key);
-    }
-
-    public Set<String> keySet() {
-        return json.keySet();
-    }
-
-    public boolean isEmpty() {
-        return json.isEmpty();
-    }
-
-    public CompoundTag copy() {
-        return new CompoundTag(json.deepCopy());
     }
 
     @Override

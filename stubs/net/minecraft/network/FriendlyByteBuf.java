@@ -30,24 +30,6 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         buffer.writeByte(value);
     }
 
-    public static long readVarLong(ByteBuf buffer) {
-        long value = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 70) throw new IllegalStateException("VarLong too big");
-            byte b = buffer.readByte();
-            value |= (long) (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) return value;
-        }
-    }
-
-    public static void writeVarLong(ByteBuf buffer, long value) {
-        while ((value & ~0x7FL) != 0) {
-            buffer.writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        buffer.writeByte((int) value);
-    }
-
     /** UTF-8 bytes after their var-int length; refuses strings over maxLength characters. */
     public static String readUtf(ByteBuf buffer, int maxLength) {
         int bytes = readVarInt(buffer);
@@ -64,23 +46,5 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         writeVarInt(buffer, bytes.length);
         buffer.writeBytes(bytes);
-    }
-
-    public int readVarInt() {
-        return readVarInt(this);
-    }
-
-    public FriendlyByteBuf writeVarInt(int value) {
-        writeVarInt(this, value);
-        return this;
-    }
-
-    public String readUtf() {
-        return readUtf(this, Short.MAX_VALUE);
-    }
-
-    public FriendlyByteBuf writeUtf(String text) {
-        writeUtf(this, text, Short.MAX_VALUE);
-        return this;
     }
 }

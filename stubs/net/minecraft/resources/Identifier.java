@@ -78,10 +78,6 @@ public final class Identifier implements Comparable<Identifier> {
         return new Identifier(namespace, newPath);
     }
 
-    public Identifier withPrefix(String prefix) {
-        return new Identifier(namespace, prefix + path);
-    }
-
     @Override
     public boolean equals(Object other) {
         return this == other || other instanceof Identifier id && namespace.equals(id.namespace) && path.equals(id.path);

@@ -1,17 +1,11 @@
 // Stand-in (part of the plain host in stubs/): Minecraft's ResourceKey, an id within a registry (interned, so == works).
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-
-import io.netty.buffer.ByteBuf;
-
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Registry;
-import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceKey<T> {
     private static final Identifier ROOT = Identifier.withDefaultNamespace("root");
@@ -38,14 +32,6 @@ public final class ResourceKey<T> {
         return intern(ROOT, registryName);
     }
 
-    public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registryKey) {
-        return Identifier.CODEC.xmap(id -> create(registryKey, id), ResourceKey::identifier);
-    }
-
-    public static <T> StreamCodec<ByteBuf, ResourceKey<T>> streamCodec(ResourceKey<? extends Registry<T>> registryKey) {
-        return Identifier.STREAM_CODEC.map(id -> create(registryKey, id), ResourceKey::identifier);
-    }
-
     public Identifier identifier() {
         return identifier;
     }
@@ -53,15 +39,6 @@ public final class ResourceKey<T> {
     /** The id of the registry this key belongs to. */
     public Identifier registry() {
         return registryName;
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registryName.equals(registryKey.identifier);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registryKey) {
-        return isFor(registryKey) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
     }
 
     @Override

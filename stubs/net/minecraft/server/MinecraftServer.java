@@ -186,7 +186,7 @@ public class MinecraftServer {
         ServerPlayer player = new ServerPlayer(this, overworld(), name);
         player.setPos(0, overworld().getChunkSource().getGenerator().getSpawnHeight(), 0);
         overworld().addPlayer(player);
-        OnDatapackSyncEvent sync = NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
+        OnDatapackSyncEvent sync = NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent());
         syncedRecipeTypes.addAll(sync.getRecipeTypes());
         return player;
     }

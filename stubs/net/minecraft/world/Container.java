@@ -1,7 +1,6 @@
 // Stand-in (part of the plain host in stubs/): Minecraft's Container, a numbered set of item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -33,8 +32,6 @@ public interface Container {
     }
 
     void setChanged();
-
-    boolean stillValid(Player player);
 
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;

@@ -4,7 +4,8 @@ package net.minecraft.world;
 import java.util.Locale;
 
 public enum Difficulty {
-    PEACEFUL, EASY, NORMAL, HARD;
+    PEACEFUL,
+    NORMAL;
 
     /** The name the difficulty command takes ("peaceful" ...). */
     public String getKey() {

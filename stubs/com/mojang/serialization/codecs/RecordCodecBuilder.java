@@ -2,12 +2,10 @@
 package com.mojang.serialization.codecs;
 
 import com.google.gson.JsonObject;
-import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
 import com.mojang.datafixers.util.Function7;
-import com.mojang.datafixers.util.Function8;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
@@ -70,16 +68,8 @@ public final class RecordCodecBuilder<O, F> {
     public static final class Instance<O> {
         private Instance() {}
 
-        public <T1> P1<O, T1> group(RecordCodecBuilder<O, T1> t1) {
-            return new P1<>(new RecordCodecBuilder[] {t1});
-        }
-
         public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
             return new P2<>(new RecordCodecBuilder[] {t1, t2});
-        }
-
-        public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3) {
-            return new P3<>(new RecordCodecBuilder[] {t1, t2, t3});
         }
 
         public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4) {
@@ -97,23 +87,6 @@ public final class RecordCodecBuilder<O, F> {
         public <T1, T2, T3, T4, T5, T6, T7> P7<O, T1, T2, T3, T4, T5, T6, T7> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6, RecordCodecBuilder<O, T7> t7) {
             return new P7<>(new RecordCodecBuilder[] {t1, t2, t3, t4, t5, t6, t7});
         }
-
-        public <T1, T2, T3, T4, T5, T6, T7, T8> P8<O, T1, T2, T3, T4, T5, T6, T7, T8> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6, RecordCodecBuilder<O, T7> t7, RecordCodecBuilder<O, T8> t8) {
-            return new P8<>(new RecordCodecBuilder[] {t1, t2, t3, t4, t5, t6, t7, t8});
-        }
-    }
-
-    public static final class P1<O, T1> {
-        private final RecordCodecBuilder<O, ?>[] fields;
-
-        private P1(RecordCodecBuilder<O, ?>[] fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function<T1, R> factory) {
-            return build(fields, v -> factory.apply((T1) v[0]));
-        }
     }
 
     public static final class P2<O, T1, T2> {
@@ -126,19 +99,6 @@ public final class RecordCodecBuilder<O, F> {
         @SuppressWarnings("unchecked")
         public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, BiFunction<T1, T2, R> factory) {
             return build(fields, v -> factory.apply((T1) v[0], (T2) v[1]));
-        }
-    }
-
-    public static final class P3<O, T1, T2, T3> {
-        private final RecordCodecBuilder<O, ?>[] fields;
-
-        private P3(RecordCodecBuilder<O, ?>[] fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function3<T1, T2, T3, R> factory) {
-            return build(fields, v -> factory.apply((T1) v[0], (T2) v[1], (T3) v[2]));
         }
     }
 
@@ -191,19 +151,6 @@ public final class RecordCodecBuilder<O, F> {
         @SuppressWarnings("unchecked")
         public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function7<T1, T2, T3, T4, T5, T6, T7, R> factory) {
             return build(fields, v -> factory.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6]));
-        }
-    }
-
-    public static final class P8<O, T1, T2, T3, T4, T5, T6, T7, T8> {
-        private final RecordCodecBuilder<O, ?>[] fields;
-
-        private P8(RecordCodecBuilder<O, ?>[] fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function8<T1, T2, T3, T4, T5, T6, T7, T8, R> factory) {
-            return build(fields, v -> factory.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7]));
         }
     }
 }

@@ -21,15 +21,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        int[] count = {0};
-        text.accept((position, style, codePoint) -> {
-            count[0]++;
-            return true;
-        });
-        return count[0] * CHAR_WIDTH;
-    }
-
     /** The longest start of the text that fits the width. */
     public String plainSubstrByWidth(String text, int maxWidth) {
         int fits = Math.max(0, maxWidth / CHAR_WIDTH);

@@ -9,7 +9,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.FuelValues;
@@ -54,11 +53,6 @@ public class ClientLevel extends Level {
     @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
-    }
-
-    @Override
-    public RecipeManager recipeAccess() {
-        return server.recipeAccess();
     }
 
     @Override

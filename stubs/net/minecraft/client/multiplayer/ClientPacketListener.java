@@ -55,11 +55,6 @@ public class ClientPacketListener implements IPayloadContext {
         return advancements;
     }
 
-    @Override
-    public Player player() {
-        return minecraft.player;
-    }
-
     /** The join: level, player and game mode appear; payloads and menus reach this client; the synced recipes arrive. */
     public void handleLogin() {
         ClientLevel level = new ClientLevel(serverPlayer.level());
@@ -75,7 +70,7 @@ public class ClientPacketListener implements IPayloadContext {
         Set<RecipeType<?>> types = Set.copyOf(server.getSyncedRecipeTypes());
         RecipeMap recipes = RecipeMap.create(server.getRecipeManager().getRecipes().stream()
                 .filter(recipe -> types.contains(recipe.value().getType())).toList());
-        NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(types, recipes));
+        NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(recipes));
     }
 
     /** Stand-in: the client leaves; nothing more reaches it. */

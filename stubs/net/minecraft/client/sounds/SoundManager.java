@@ -12,9 +12,4 @@ public class SoundManager {
     public void play(SoundInstance sound) {
         played.add(sound);
     }
-
-    /** Stand-in: the sounds played, oldest first. */
-    public List<SoundInstance> played() {
-        return played;
-    }
 }

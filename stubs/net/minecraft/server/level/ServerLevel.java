@@ -11,7 +11,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -44,7 +43,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return server;
     }
 
-    @Override
     public long getSeed() {
         return seed;
     }
@@ -68,11 +66,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void setWeather(boolean raining, boolean thundering) {
         this.raining = raining;
-        this.thundering = thundering;
-    }
-
-    public Difficulty getDifficulty() {
-        return server.getDifficulty();
     }
 
     @Override
@@ -80,7 +73,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return server.registryAccess();
     }
 
-    @Override
     public RecipeManager recipeAccess() {
         return server.getRecipeManager();
     }

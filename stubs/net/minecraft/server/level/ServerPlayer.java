@@ -16,7 +16,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import org.jspecify.annotations.Nullable;
 
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
     private final PlayerAdvancements advancements;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private int containerCounter;
@@ -25,16 +24,11 @@ public class ServerPlayer extends Player {
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
-        this.server = server;
         this.advancements = new PlayerAdvancements(server.getAdvancements());
     }
 
     public PlayerAdvancements getAdvancements() {
         return advancements;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override
@@ -53,7 +47,6 @@ public class ServerPlayer extends Player {
     }
 
     /** Builds the provider's menu under the next container id (1..100) and makes it the open one. */
-    @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
         if (provider == null) {
             return OptionalInt.empty();

@@ -35,7 +35,7 @@ public class ServerPlayerGameMode {
         if (state.isAir() || player.isSpectator() || !player.getAbilities().mayBuild) {
             return false;
         }
-        if (NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, state, player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BreakBlockEvent(player)).isCanceled()) {
             return false;
         }
         BlockEntity blockEntity = level.getBlockEntity(pos);
@@ -56,7 +56,7 @@ public class ServerPlayerGameMode {
             BlockHitResult hit) {
         BlockPos pos = hit.getBlockPos();
         BlockState state = level.getBlockState(pos);
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(user, hand, pos, hit)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(user, hand)).isCanceled()) {
             return InteractionResult.PASS;
         }
         UseOnContext context = new UseOnContext(user, hand, hit);

@@ -7,7 +7,7 @@ import net.minecraft.resources.Identifier;
 
 public final class MobEffects {
     public static final Holder<MobEffect> NIGHT_VISION = register("night_vision",
-            new MobEffect(MobEffectCategory.BENEFICIAL, 0xC2FF66));
+            new MobEffect());
 
     private MobEffects() {
     }

@@ -22,7 +22,6 @@ public abstract class Entity {
     private float yRot;
     private boolean removed;
     private boolean shiftKeyDown;
-    protected double fallDistance;
     public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -170,6 +169,5 @@ public abstract class Entity {
     }
 
     public void resetFallDistance() {
-        fallDistance = 0;
     }
 }

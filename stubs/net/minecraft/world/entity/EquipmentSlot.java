@@ -11,12 +11,10 @@ public enum EquipmentSlot {
 
     private final Type type;
     private final int index;
-    private final String name;
 
     EquipmentSlot(Type type, int index, String name) {
         this.type = type;
         this.index = index;
-        this.name = name;
     }
 
     public Type getType() {
@@ -26,10 +24,6 @@ public enum EquipmentSlot {
     /** The slot's place within its type (armour: feet 0 .. head 3). */
     public int getIndex() {
         return index;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean isArmor() {

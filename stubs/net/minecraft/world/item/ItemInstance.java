@@ -6,7 +6,6 @@ import net.minecraft.core.component.DataComponentType;
 import org.jspecify.annotations.Nullable;
 
 public interface ItemInstance {
-    Item getItem();
 
     <T> @Nullable T get(DataComponentType<? extends T> type);
 

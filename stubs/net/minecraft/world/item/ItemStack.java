@@ -31,7 +31,6 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.FuelValues;
 import net.neoforged.neoforge.capabilities.ItemCapability;
 import net.neoforged.neoforge.common.NeoForge;
@@ -79,7 +78,6 @@ public final class ItemStack implements ItemInstance {
         return item == null || item == Items.AIR || count <= 0;
     }
 
-    @Override
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
     }
@@ -275,10 +273,6 @@ public final class ItemStack implements ItemInstance {
     /** NeoForge: the item's turn before the clicked block's. */
     public InteractionResult onItemUseFirst(UseOnContext context) {
         return getItem().onItemUseFirst(this, context);
-    }
-
-    public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        return getItem().use(level, player, hand);
     }
 
     public @Nullable ItemStackTemplate getCraftingRemainder() {

@@ -49,7 +49,6 @@ public final class ItemStackTemplate implements ItemInstance {
         return new ItemStackTemplate(stack.copyWithCount(count));
     }
 
-    @Override
     public Item getItem() {
         return stack.getItem();
     }

@@ -28,7 +28,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -59,7 +58,6 @@ public abstract class Level implements LevelAccessor {
     /** The time of day (0 is sunrise, 6000 noon), set by /time; it moves on with the game time. */
     protected long dayTime;
     protected boolean raining;
-    protected boolean thundering;
     private final Long2ObjectOpenHashMap<LevelChunk> chunks = new Long2ObjectOpenHashMap<>();
     private final LongOpenHashSet loadedChunks = new LongOpenHashSet();
     private final Map<BlockPos, Runnable> tickers = new LinkedHashMap<>();
@@ -103,7 +101,6 @@ public abstract class Level implements LevelAccessor {
         return random;
     }
 
-    @Override
     public long getGameTime() {
         return gameTime;
     }
@@ -113,8 +110,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public abstract RegistryAccess registryAccess();
-
-    public abstract RecipeManager recipeAccess();
 
     public abstract FuelValues fuelValues();
 
@@ -153,7 +148,6 @@ public abstract class Level implements LevelAccessor {
         return loadedChunks.contains(ChunkPos.pack(x, z));
     }
 
-    @Override
     public boolean hasChunkAt(BlockPos pos) {
         return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
@@ -447,10 +441,6 @@ public abstract class Level implements LevelAccessor {
         return raining;
     }
 
-    public boolean isThundering() {
-        return thundering;
-    }
-
     /** Nothing but air above the position, up to the build limit (dimensions with a ceiling have no sky). */
     public boolean canSeeSky(BlockPos pos) {
         if (dimension == NETHER) {
@@ -495,11 +485,6 @@ public abstract class Level implements LevelAccessor {
             list.remove(0);
         }
         list.add(entry);
-    }
-
-    /** Stand-in: the sounds played in this level, oldest first. */
-    public List<PlayedSound> playedSounds() {
-        return sounds;
     }
 
     /** Stand-in: the particles sent or added in this level, oldest first. */

@@ -11,8 +11,6 @@ import org.jspecify.annotations.Nullable;
 public interface LevelAccessor extends LevelReader, ScheduledTickAccess {
     RandomSource getRandom();
 
-    long getGameTime();
-
     boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft);
 
     default boolean setBlock(BlockPos pos, BlockState state, int flags) {

@@ -1,8 +1,6 @@
 // Stand-in (part of the plain host in stubs/): Minecraft's LevelReader, a readable level with build limits.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public interface LevelReader extends BlockGetter {
     boolean isClientSide();
 
@@ -10,8 +8,6 @@ public interface LevelReader extends BlockGetter {
 
     /** One above the highest block that can be placed. */
     int getMaxY();
-
-    boolean hasChunkAt(BlockPos pos);
 
     default boolean isOutsideBuildHeight(int y) {
         return y < getMinY() || y >= getMaxY();

@@ -9,6 +9,4 @@ public interface IConfigSpec {
 
     /** Stand-in: the values to write back, by dotted path, with each entry's comment lines. */
     String write();
-
-    boolean isLoaded();
 }

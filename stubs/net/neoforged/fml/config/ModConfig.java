@@ -43,10 +43,6 @@ public final class ModConfig {
         return spec;
     }
 
-    public String getModId() {
-        return container.getModId();
-    }
-
     /** Stand-in: the bus of the mod that registered this config. */
     public ModContainer getContainer() {
         return container;

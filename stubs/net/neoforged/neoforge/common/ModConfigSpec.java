@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -29,7 +28,6 @@ public final class ModConfigSpec implements IConfigSpec {
         this.values = List.copyOf(values);
     }
 
-    @Override
     public boolean isLoaded() {
         return loaded;
     }
@@ -85,29 +83,8 @@ public final class ModConfigSpec implements IConfigSpec {
         private List<String> comment = List.of();
         private @Nullable String translation;
 
-        public Builder comment(String... lines) {
-            comment = List.of(lines);
-            return this;
-        }
-
         public Builder translation(String key) {
             translation = key;
-            return this;
-        }
-
-        public Builder push(String name) {
-            path.addAll(Arrays.asList(name.split("\\.")));
-            return this;
-        }
-
-        public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            for (int i = 0; i < count; i++) {
-                path.removeLast();
-            }
             return this;
         }
 

@@ -14,21 +14,15 @@ import net.neoforged.bus.api.Event;
 
 public class ItemAttributeModifierEvent extends Event {
     private final ItemStack stack;
-    private final ItemAttributeModifiers defaultModifiers;
     private final List<ItemAttributeModifiers.Entry> entries;
 
     public ItemAttributeModifierEvent(ItemStack stack, ItemAttributeModifiers defaultModifiers) {
         this.stack = stack;
-        this.defaultModifiers = defaultModifiers;
         this.entries = new ArrayList<>(defaultModifiers.modifiers());
     }
 
     public ItemStack getItemStack() {
         return stack;
-    }
-
-    public ItemAttributeModifiers getDefaultModifiers() {
-        return defaultModifiers;
     }
 
     /** The modifiers after the listeners' changes. */

@@ -25,13 +25,4 @@ public interface ResourceHandler<T> {
         }
         return inserted;
     }
-
-    /** Takes up to {@code amount} of the resource out of the slots in order; returns how much came out. */
-    default int extract(T resource, int amount, TransactionContext transaction) {
-        int extracted = 0;
-        for (int index = 0; index < size() && extracted < amount; index++) {
-            extracted += extract(index, resource, amount - extracted, transaction);
-        }
-        return extracted;
-    }
 }

@@ -78,7 +78,6 @@ final class CuriosInventory implements ICuriosItemHandler {
             return container.getItem(slot);
         }
 
-        @Override
         public void setStackInSlot(int slot, ItemStack stack) {
             container.setItem(slot, stack);
         }

@@ -27,10 +27,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Opened or resized: the size is taken and init runs (again). */
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
@@ -84,6 +80,6 @@ public abstract class Screen {
     public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
         List<Component> lines = new ArrayList<>();
         lines.add(stack.getHoverName());
-        return NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, minecraft.player, lines)).getToolTip();
+        return NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, lines)).getToolTip();
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SELECTION_SIZE = 9;
     /** The slot of the armour piece for the feet; legs, chest and head follow. */
     public static final int ARMOR_START = 36;
     public static final int SLOT_OFFHAND = 40;
@@ -20,17 +19,6 @@ public class Inventory implements Container {
 
     public Inventory(Player player) {
         this.player = player;
-    }
-
-    public int getSelectedSlot() {
-        return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        if (slot < 0 || slot >= SELECTION_SIZE) {
-            throw new IllegalArgumentException("Invalid selected slot " + slot);
-        }
-        selected = slot;
     }
 
     /** The inventory index that holds an equipment slot's stack. */
@@ -131,11 +119,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player == this.player && player.isAlive();
     }
 
     @Override

@@ -3,11 +3,9 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.OptionalInt;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -61,16 +59,11 @@ public abstract class Player extends LivingEntity {
 
     // --- game mode ---
 
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     /** Switches the game mode; the abilities follow it as the game sets them. */
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
         abilities.instabuild = gameMode == GameType.CREATIVE;
         abilities.mayfly = gameMode == GameType.CREATIVE || gameMode == GameType.SPECTATOR;
-        abilities.invulnerable = abilities.mayfly;
         abilities.mayBuild = gameMode != GameType.ADVENTURE && gameMode != GameType.SPECTATOR;
         if (!abilities.mayfly) {
             abilities.flying = false;
@@ -146,11 +139,6 @@ public abstract class Player extends LivingEntity {
     /** Stand-in: the action-bar messages sent to this player, oldest first. */
     public List<Component> overlayMessages() {
         return overlayMessages;
-    }
-
-    /** Only a server player opens menus. */
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return OptionalInt.empty();
     }
 
     public void closeContainer() {

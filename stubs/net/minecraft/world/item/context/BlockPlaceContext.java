@@ -15,10 +15,6 @@ public class BlockPlaceContext extends UseOnContext {
     /** True when the clicked block itself gets replaced (grass, water...), false when the block goes against its face. */
     protected boolean replaceClicked;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, stack, hitResult);
-    }
-
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }

@@ -6,10 +6,8 @@ import java.util.List;
 public final class PlacementInfo {
     public static final PlacementInfo NOT_PLACEABLE = new PlacementInfo(List.of());
 
-    private final List<Ingredient> ingredients;
 
     private PlacementInfo(List<Ingredient> ingredients) {
-        this.ingredients = ingredients;
     }
 
     public static PlacementInfo create(Ingredient ingredient) {
@@ -18,9 +16,5 @@ public final class PlacementInfo {
 
     public static PlacementInfo create(List<Ingredient> ingredients) {
         return ingredients.isEmpty() ? NOT_PLACEABLE : new PlacementInfo(List.copyOf(ingredients));
-    }
-
-    public List<Ingredient> ingredients() {
-        return ingredients;
     }
 }

@@ -141,10 +141,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state.getDrops(params);
     }
 
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, level.getBlockEntity(pos), null, ItemStack.EMPTY);
-    }
-
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
             @Nullable Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel serverLevel) {

@@ -53,17 +53,6 @@ public abstract class ChunkAccess {
         return old;
     }
 
-    /** Stand-in: whether the 16-block-high section holding y has never held a block (the client's drawing skips it). */
-    public boolean isSectionEmpty(int y) {
-        return section(y, false) == null;
-    }
-
-    /** The y of the block above the highest one the heightmap type counts, as primed; minY when never primed. */
-    public int getHeight(Heightmap.Types type, int x, int z) {
-        int[] map = heightmaps.get(type);
-        return map == null ? minY : map[(x & 15) + (z & 15) * 16];
-    }
-
     public void setHeightmap(Heightmap.Types type, int[] heights) {
         heightmaps.put(type, heights);
     }

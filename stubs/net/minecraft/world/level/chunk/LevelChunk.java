@@ -10,16 +10,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
 
     public LevelChunk(Level level, ChunkPos pos) {
         super(pos, level.getMinY(), level.getMaxY() - level.getMinY());
-        this.level = level;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     /** The block entities of this chunk by position (live map). */

@@ -1,8 +1,6 @@
 // Stand-in (part of the plain host in stubs/): Minecraft's GenerationStep, the steps features are grouped by.
 package net.minecraft.world.level.levelgen;
 
-import java.util.Locale;
-
 public final class GenerationStep {
     private GenerationStep() {
     }
@@ -19,9 +17,5 @@ public final class GenerationStep {
         FLUID_SPRINGS,
         VEGETAL_DECORATION,
         TOP_LAYER_MODIFICATION;
-
-        public String getName() {
-            return name().toLowerCase(Locale.ROOT);
-        }
     }
 }

@@ -37,12 +37,8 @@ public final class Heightmap {
     }
 
     public enum Types {
-        /** Any block but air. */
-        WORLD_SURFACE_WG(state -> !state.isAir()),
-        WORLD_SURFACE(state -> !state.isAir()),
         /** Blocks that are neither air nor water. */
-        OCEAN_FLOOR_WG(state -> !state.isAir() && !state.is(Blocks.WATER)),
-        OCEAN_FLOOR(state -> !state.isAir() && !state.is(Blocks.WATER));
+        OCEAN_FLOOR_WG(state -> !state.isAir() && !state.is(Blocks.WATER));
 
         private final Predicate<BlockState> opaque;
 

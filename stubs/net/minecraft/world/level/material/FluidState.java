@@ -12,18 +12,6 @@ public final class FluidState {
         this.amount = amount;
     }
 
-    public Fluid getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public boolean isEmpty() {
-        return type == Fluids.EMPTY;
-    }
-
     public boolean isSource() {
         return type.isSource();
     }

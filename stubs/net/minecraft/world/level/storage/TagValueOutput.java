@@ -3,16 +3,12 @@ package net.minecraft.world.level.storage;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.ProblemReporter;
-
-import org.jspecify.annotations.Nullable;
 
 public final class TagValueOutput implements ValueOutput {
     private final ProblemReporter reporter;
@@ -27,10 +23,6 @@ public final class TagValueOutput implements ValueOutput {
         return new TagValueOutput(reporter, new CompoundTag());
     }
 
-    public static TagValueOutput createWithoutContext(ProblemReporter reporter) {
-        return new TagValueOutput(reporter, new CompoundTag());
-    }
-
     public CompoundTag buildResult() {
         return tag;
     }
@@ -38,24 +30,6 @@ public final class TagValueOutput implements ValueOutput {
     private <T> boolean report(String key, DataResult<T> result) {
         result.error().ifPresent(error -> reporter.report("Failed to save " + key + ": " + error.message()));
         return result.isSuccess();
-    }
-
-    @Override
-    public <T> void store(String key, Codec<T> codec, T value) {
-        DataResult<JsonElement> encoded = codec.encodeStart(value);
-        if (report(key, encoded)) tag.json().add(key, encoded.getOrThrow());
-    }
-
-    @Override
-    public <T> void storeNullable(String key, Codec<T> codec, @Nullable T value) {
-        if (value != null) store(key, codec, value);
-    }
-
-    @Override
-    public <T> void store(MapCodec<T> codec, T value) {
-        // Fields are written to a scratch object first, so a failed encoding leaves nothing half-written.
-        DataResult<JsonObject> encoded = codec.encode(value, new JsonObject());
-        if (report("fields", encoded)) encoded.getOrThrow().entrySet().forEach(e -> tag.json().add(e.getKey(), e.getValue()));
     }
 
     @Override
@@ -74,25 +48,8 @@ public final class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public void putFloat(String key, float value) {
-        tag.putFloat(key, value);
-    }
-
-    @Override
-    public void putDouble(String key, double value) {
-        tag.putDouble(key, value);
-    }
-
-    @Override
     public void putString(String key, String value) {
         tag.putString(key, value);
-    }
-
-    @Override
-    public ValueOutput child(String key) {
-        JsonObject child = new JsonObject();
-        tag.json().add(key, child);
-        return new TagValueOutput(reporter, new CompoundTag(child));
     }
 
     @Override
@@ -106,20 +63,6 @@ public final class TagValueOutput implements ValueOutput {
                 if (report(key, encoded)) array.add(encoded.getOrThrow());
             }
 
-            @Override
-            public boolean isEmpty() {
-                return array.isEmpty();
-            }
         };
-    }
-
-    @Override
-    public void discard(String key) {
-        tag.remove(key);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return tag.isEmpty();
     }
 }

@@ -61,11 +61,6 @@ public final class NetworkRegistry {
         }
     }
 
-    /** Stand-in: payloads sent to players that have no client here, oldest first. */
-    public static List<Undelivered> undelivered() {
-        return UNDELIVERED;
-    }
-
     /** Encodes the payload as it would go over the wire, reads it back, and hands it to the player's client handler. */
     @SuppressWarnings("unchecked")
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {

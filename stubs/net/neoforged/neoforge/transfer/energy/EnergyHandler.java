@@ -9,14 +9,6 @@ public interface EnergyHandler {
 
     long getCapacityAsLong();
 
-    default int getAmountAsInt() {
-        return (int) Math.min(Integer.MAX_VALUE, getAmountAsLong());
-    }
-
-    default int getCapacityAsInt() {
-        return (int) Math.min(Integer.MAX_VALUE, getCapacityAsLong());
-    }
-
     int insert(int amount, TransactionContext transaction);
 
     int extract(int amount, TransactionContext transaction);

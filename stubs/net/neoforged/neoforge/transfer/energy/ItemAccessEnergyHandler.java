@@ -42,20 +42,16 @@ public class ItemAccessEnergyHandler implements EnergyHandler {
 
     @Override
     public int insert(int amount, TransactionContext transaction) {
-        SimpleEnergyHandler.checkAmount(amount);
-        ItemResource resource = access.getResource();
-        int count = access.getAmount();
-        if (resource.isEmpty() || count <= 0) {
-            return 0;
-        }
-        int stored = perItem(resource);
-        int each = Math.min(amount / count, Math.min(maxInsert, Math.max(0, capacity - stored)));
-        return each > 0 && access.exchange(resource.with(component, stored + each), count, transaction) == count
-                ? each * count : 0;
+        return move(amount, true, transaction);
     }
 
     @Override
     public int extract(int amount, TransactionContext transaction) {
+        return move(amount, false, transaction);
+    }
+
+    /** Moves the same energy into (or out of) every item of the stack: all of them or none. */
+    private int move(int amount, boolean in, TransactionContext transaction) {
         SimpleEnergyHandler.checkAmount(amount);
         ItemResource resource = access.getResource();
         int count = access.getAmount();
@@ -63,8 +59,9 @@ public class ItemAccessEnergyHandler implements EnergyHandler {
             return 0;
         }
         int stored = perItem(resource);
-        int each = Math.min(amount / count, Math.min(maxExtract, stored));
-        return each > 0 && access.exchange(resource.with(component, stored - each), count, transaction) == count
-                ? each * count : 0;
+        int room = in ? Math.min(maxInsert, Math.max(0, capacity - stored)) : Math.min(maxExtract, stored);
+        int each = Math.min(amount / count, room);
+        return each > 0 && access.exchange(resource.with(component, in ? stored + each : stored - each), count,
+                transaction) == count ? each * count : 0;
     }
 }

@@ -57,12 +57,10 @@ public class SimpleEnergyHandler implements EnergyHandler {
     protected void onEnergyChanged(int previousAmount) {
     }
 
-    @Override
     public int getAmountAsInt() {
         return energy;
     }
 
-    @Override
     public int getCapacityAsInt() {
         return capacity;
     }

@@ -15,8 +15,6 @@ import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-import org.jspecify.annotations.Nullable;
-
 import top.theillusivec4.curios.api.SlotContext;
 
 /** Draws a worn curio; one renderer per item, made from its supplier the first time it is needed. */
@@ -29,12 +27,6 @@ public interface ICurioRenderer {
     static void register(Item item, Supplier<ICurioRenderer> renderer) {
         CurioRenderers.SUPPLIERS.put(item, renderer);
         CurioRenderers.MADE.remove(item);
-    }
-
-    /** The renderer of a worn item, for the stand-in's entity renderer; null when none is registered. */
-    static @Nullable ICurioRenderer get(Item item) {
-        Supplier<ICurioRenderer> supplier = CurioRenderers.SUPPLIERS.get(item);
-        return supplier == null ? null : CurioRenderers.MADE.computeIfAbsent(item, i -> supplier.get());
     }
 }
 

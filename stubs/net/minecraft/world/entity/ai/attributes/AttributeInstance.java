@@ -1,7 +1,6 @@
 // Stand-in (part of the plain host in stubs/): Minecraft's AttributeInstance, one entity's base value and modifiers of an attribute.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,20 +19,12 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
     public @Nullable AttributeModifier getModifier(Identifier id) {
         return modifiers.get(id);
     }
 
     public boolean hasModifier(Identifier id) {
         return modifiers.containsKey(id);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return modifiers.values();
     }
 
     /** Adds a modifier that is not saved; a modifier with the same id must not be there yet. */

@@ -13,7 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.CHEST);
 
-    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
@@ -21,7 +20,6 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
         this.validBlocks = Set.copyOf(validBlocks);
     }
 
@@ -29,10 +27,6 @@ public class BlockEntityType<T extends BlockEntity> {
         BlockEntityType<T> type = new BlockEntityType<>(factory, validBlocks);
         BuiltInRegistries.BLOCK_ENTITY_TYPE.register(Identifier.withDefaultNamespace(path), type);
         return type;
-    }
-
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
     }
 
     /** Whether a block entity of this type may stand in the state's block. */

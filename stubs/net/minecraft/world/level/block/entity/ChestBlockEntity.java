@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -53,11 +52,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
         setChanged();
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return !isRemoved() && player.isWithinBlockInteractionRange(worldPosition, 4.0);
     }
 
     @Override

@@ -58,14 +58,6 @@ public abstract class BlockBehaviour {
         return properties;
     }
 
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
-    }
-
-    public float getExplosionResistance() {
-        return properties.explosionResistance;
-    }
-
     public abstract Item asItem();
 
     // --- hooks ---
@@ -138,18 +130,9 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         private @Nullable ResourceKey<Block> id;
-        private Function<BlockState, MapColor> mapColor = state -> MapColor.NONE;
-        private SoundType soundType = SoundType.STONE;
-        private ToIntFunction<BlockState> lightEmission = state -> 0;
-        private float explosionResistance;
-        private float destroyTime;
-        private boolean requiresCorrectToolForDrops;
-        private boolean canOcclude = true;
         private boolean isAir;
-        private boolean ignitedByLava;
         private boolean liquid;
         private boolean replaceable;
-        private NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
         private boolean noLootTable;
 
         private Properties() {
@@ -165,27 +148,22 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor color) {
-            this.mapColor = state -> color;
             return this;
         }
 
         public Properties mapColor(Function<BlockState, MapColor> color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
@@ -198,17 +176,14 @@ public abstract class BlockBehaviour {
         }
 
         public Properties destroyTime(float destroyTime) {
-            this.destroyTime = destroyTime;
             return this;
         }
 
         public Properties explosionResistance(float explosionResistance) {
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
@@ -218,7 +193,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties ignitedByLava() {
-            this.ignitedByLava = true;
             return this;
         }
 
@@ -233,7 +207,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties instrument(NoteBlockInstrument instrument) {
-            this.instrument = instrument;
             return this;
         }
 
@@ -272,38 +245,6 @@ public abstract class BlockBehaviour {
 
         public boolean isLiquid() {
             return liquid;
-        }
-
-        public boolean isReplaceable() {
-            return replaceable;
-        }
-
-        public boolean isIgnitedByLava() {
-            return ignitedByLava;
-        }
-
-        public boolean requiresCorrectTool() {
-            return requiresCorrectToolForDrops;
-        }
-
-        public boolean canOcclude() {
-            return canOcclude;
-        }
-
-        public SoundType soundType() {
-            return soundType;
-        }
-
-        public NoteBlockInstrument instrument() {
-            return instrument;
-        }
-
-        public int lightEmission(BlockState state) {
-            return lightEmission.applyAsInt(state);
-        }
-
-        public MapColor mapColor(BlockState state) {
-            return mapColor.apply(state);
         }
     }
 }

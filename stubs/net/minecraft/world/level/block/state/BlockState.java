@@ -16,22 +16,16 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState extends StateHolder<Block, BlockState> {
     public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
@@ -62,34 +56,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public boolean liquid() {
         return owner.properties().isLiquid();
-    }
-
-    public boolean ignitedByLava() {
-        return owner.properties().isIgnitedByLava();
-    }
-
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties().requiresCorrectTool();
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return owner.defaultDestroyTime();
-    }
-
-    public int getLightEmission() {
-        return owner.properties().lightEmission(this);
-    }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-        return owner.properties().mapColor(this);
-    }
-
-    public SoundType getSoundType() {
-        return owner.properties().soundType();
-    }
-
-    public boolean canOcclude() {
-        return owner.properties().canOcclude();
     }
 
     // --- the block's hooks, forwarded ---
@@ -147,11 +113,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.getFluidState(this);
     }
 
-    /** The block's outline here, in block-local coordinates. */
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return owner.getShape(this, level, pos, CollisionContext.empty());
-    }
-
     public boolean canSurvive(LevelReader level, BlockPos pos) {
         return owner.canSurvive(this, level, pos);
     }
@@ -162,9 +123,5 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public BlockState rotate(Rotation rotation) {
         return owner.rotate(this, rotation);
-    }
-
-    public BlockState mirror(Mirror mirror) {
-        return owner.mirror(this, mirror);
     }
 }

@@ -23,21 +23,9 @@ public class LootParams {
         return level;
     }
 
-    public boolean hasParameter(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> @Nullable T getOptionalParameter(LootContextParam<T> param) {
         return (T) params.get(param);
-    }
-
-    public <T> T getParameter(LootContextParam<T> param) {
-        T value = getOptionalParameter(param);
-        if (value == null) {
-            throw new IllegalArgumentException("No loot parameter " + param);
-        }
-        return value;
     }
 
     public static class Builder {
@@ -46,10 +34,6 @@ public class LootParams {
 
         public Builder(ServerLevel level) {
             this.level = level;
-        }
-
-        public ServerLevel getLevel() {
-            return level;
         }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
@@ -64,12 +48,6 @@ public class LootParams {
                 params.put(param, value);
             }
             return this;
-        }
-
-        public <T> @Nullable T getOptionalParameter(LootContextParam<T> param) {
-            @SuppressWarnings("unchecked")
-            T value = (T) params.get(param);
-            return value;
         }
 
         /** The params, checked against the set: every required fact given, nothing it does not allow. */

@@ -8,6 +8,4 @@ public interface IDynamicStackHandler {
 
     /** The live stack in the slot; changing it changes the slot. */
     ItemStack getStackInSlot(int slot);
-
-    void setStackInSlot(int slot, ItemStack stack);
 }

@@ -5,8 +5,6 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 public final class IntegerProperty extends Property<Integer> {
-    private final int min;
-    private final int max;
     private final List<Integer> values;
 
     private IntegerProperty(String name, int min, int max) {
@@ -14,21 +12,11 @@ public final class IntegerProperty extends Property<Integer> {
         if (min < 0 || max <= min) {
             throw new IllegalArgumentException("Bad range for " + name + ": " + min + ".." + max);
         }
-        this.min = min;
-        this.max = max;
         this.values = IntStream.rangeClosed(min, max).boxed().toList();
     }
 
     public static IntegerProperty create(String name, int min, int max) {
         return new IntegerProperty(name, min, max);
-    }
-
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
     }
 
     @Override

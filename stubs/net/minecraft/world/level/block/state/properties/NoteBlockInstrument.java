@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.util.StringRepresentable;
 
 public enum NoteBlockInstrument implements StringRepresentable {
-    HARP("harp"),
     BASEDRUM("basedrum"),
     HAT("hat"),
     BASS("bass");

@@ -8,10 +8,6 @@ public final class LootContextParam<T> {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "<parameter minecraft:" + name + ">";
