@@ -33,6 +33,7 @@ class SavedWorldTest {
         var grid = GridSavedData.get(level);
         // The far cable fails while its chunk is away: it is remembered, not burnt yet.
         level.unloadChunk(far.getX() >> 4, far.getZ() >> 4);
+        assertEquals(5, grid.grid().conductorCount(), "an unloaded cable stays in the grid");
         grid.conductorFailed(GridSavedData.pack(far), CableKind.COPPER.type());
         for (int tick = 0; tick < GridSavedData.STEP_TICKS; tick++) server.tickServer();
         ChunkPos oil = OilField.nearest(level, new ChunkPos(0, 0));
