@@ -13,6 +13,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -156,7 +157,17 @@ public class Minecraft {
         if (connection != null) connection.tick();
         if (overlayMessageTime > 0) overlayMessageTime--;
         if (screen != null) screen.tick();
+        handleKeybinds();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** The key presses since the last tick: the inventory key opens the creative inventory in creative mode. */
+    private void handleKeybinds() {
+        while (options.keyInventory.consumeClick()) {
+            if (screen == null && player != null && gameMode.hasInfiniteItems()) {
+                setScreen(new CreativeModeInventoryScreen(player, player.connection.enabledFeatures(), gameMode.hasPermissions()));
+            }
+        }
     }
 
     /** Stand-in: one turn of the game loop: the client tick, the integrated server's tick, then a frame. */

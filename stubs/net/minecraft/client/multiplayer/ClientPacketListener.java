@@ -16,8 +16,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeMap;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -55,7 +58,15 @@ public class ClientPacketListener implements IPayloadContext {
         return advancements;
     }
 
-    /** The join: level, player and game mode appear; payloads and menus reach this client; the synced recipes arrive. */
+    /** The world's features: the stand-in's worlds have no experimental ones. */
+    public FeatureFlagSet enabledFeatures() {
+        return FeatureFlags.DEFAULT_FLAGS;
+    }
+
+    /**
+     * The join: level, player and game mode appear; the creative tabs are built; payloads and menus reach this client;
+     * the synced recipes arrive.
+     */
     public void handleLogin() {
         ClientLevel level = new ClientLevel(serverPlayer.level());
         LocalPlayer player = new LocalPlayer(level, this, "Player");
@@ -63,6 +74,7 @@ public class ClientPacketListener implements IPayloadContext {
         minecraft.level = level;
         minecraft.player = player;
         minecraft.gameMode = new MultiPlayerGameMode(this);
+        CreativeModeTabs.tryRebuildTabContents(enabledFeatures(), minecraft.gameMode.hasPermissions());
         overlayMessagesSeen = serverPlayer.overlayMessages().size();
         tick();
         NetworkRegistry.connectClient(serverPlayer, this);

@@ -5,6 +5,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
 
 public class MultiPlayerGameMode {
     private final ClientPacketListener connection;
@@ -30,5 +31,27 @@ public class MultiPlayerGameMode {
         menu.clicked(slotId, button, clickType, serverPlayer);
         menu.broadcastChanges();
         if (player.containerMenu != null) player.containerMenu.setCarried(menu.getCarried().copy());
+    }
+
+    /** Creative mode: the player's game mode on the server (one process). */
+    public boolean hasInfiniteItems() {
+        return connection.serverPlayer().isCreative();
+    }
+
+    /**
+     * Stand-in: the game's permission for the operator items (creative and an operator); the integrated server's one
+     * player is its operator, as the stand-in keeps no permission levels.
+     */
+    public boolean hasPermissions() {
+        return hasInfiniteItems();
+    }
+
+    /**
+     * The creative inventory sets a slot of the player's inventory on the server, which allows it in creative mode only
+     * (stand-in: the slot is the inventory's own index).
+     */
+    public void handleCreativeModeItemAdd(ItemStack stack, int slotId) {
+        ServerPlayer player = connection.serverPlayer();
+        if (player.isCreative()) player.getInventory().setItem(slotId, stack);
     }
 }

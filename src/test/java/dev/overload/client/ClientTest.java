@@ -124,4 +124,14 @@ class ClientTest {
         minecraft.runTick();
         assertTrue(frame().contains(String.format("1,234 / %,d FE", ElectricItem.capacityOf(battery))), frame());
     }
+
+    @Test
+    void inACreativeWorldTheModsTabListsItsItemsWithTheBatteryCharged() {
+        // Every item ModItems registers is listed into TAB_ORDER, in registration order.
+        List<ItemStack> shown = List.copyOf(ModItems.TAB.get().getDisplayItems());
+        assertEquals(ModItems.ITEMS.getEntries().stream().map(item -> item.get()).toList(),
+                shown.stream().map(ItemStack::getItem).toList());
+        ItemStack battery = shown.stream().filter(stack -> stack.is(ModItems.BATTERY.get())).findFirst().orElseThrow();
+        assertEquals(ElectricItem.capacityOf(battery), ElectricItem.energy(battery));
+    }
 }
