@@ -21,6 +21,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -154,6 +155,11 @@ public class Minecraft {
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (connection != null) connection.tick();
+        // Blocks around the player show their effects (sounds, particles).
+        if (level != null) {
+            BlockPos at = player.blockPosition();
+            level.animateTick(at.getX(), at.getY(), at.getZ());
+        }
         if (overlayMessageTime > 0) overlayMessageTime--;
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

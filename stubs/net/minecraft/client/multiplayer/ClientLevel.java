@@ -17,6 +17,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jspecify.annotations.Nullable;
 
 public class ClientLevel extends Level {
+    /** Blocks tried per client tick, each time one within 16 and one within 32 blocks of the player. */
+    private static final int ANIMATE_TRIES = 667;
+
     private final ServerLevel server;
     private final List<LocalPlayer> players = new ArrayList<>();
 
@@ -28,6 +31,23 @@ public class ClientLevel extends Level {
     /** Stand-in: the server level this one shows. */
     public ServerLevel serverLevel() {
         return server;
+    }
+
+    /** Each client tick: random blocks around the player (in loaded chunks) show their effects (Block.animateTick). */
+    public void animateTick(int x, int y, int z) {
+        for (int i = 0; i < ANIMATE_TRIES; i++) {
+            animateBlock(x, y, z, 16);
+            animateBlock(x, y, z, 32);
+        }
+    }
+
+    private void animateBlock(int x, int y, int z, int range) {
+        BlockPos pos = new BlockPos(x + random.nextInt(range) - random.nextInt(range),
+                y + random.nextInt(range) - random.nextInt(range), z + random.nextInt(range) - random.nextInt(range));
+        if (isLoaded(pos)) {
+            BlockState state = getBlockState(pos);
+            state.getBlock().animateTick(state, this, pos, random);
+        }
     }
 
     @Override

@@ -487,6 +487,11 @@ public abstract class Level implements LevelAccessor {
         list.add(entry);
     }
 
+    /** Stand-in: the sounds played in this level, oldest first. */
+    public List<PlayedSound> playedSounds() {
+        return sounds;
+    }
+
     /** Stand-in: the particles sent or added in this level, oldest first. */
     public List<SentParticles> sentParticles() {
         return particles;

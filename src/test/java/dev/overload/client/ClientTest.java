@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.overload.ClientConfig;
+import dev.overload.block.DeviceBlock;
 import dev.overload.block.MachineTier;
 import dev.overload.block.RelativeSide;
 import dev.overload.block.SideMode;
+import dev.overload.blockentity.ProcessorBlockEntity;
 import dev.overload.blockentity.WorkMachineBlockEntity;
 import dev.overload.item.ElectricItem;
 import dev.overload.item.Gear;
 import dev.overload.registry.ModBlocks;
 import dev.overload.registry.ModItems;
+import dev.overload.registry.ModSounds;
 import dev.overload.world.GridReadout;
 
 import java.util.List;
@@ -35,6 +39,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.junit.jupiter.api.Test;
 
@@ -111,6 +116,35 @@ class ClientTest {
         List<ItemStack> shown = minecraft.getMainRenderTarget().items();
         assertEquals(List.of(Items.COAL, Items.IRON_INGOT), shown.stream().map(ItemStack::getItem).toList());
         assertTrue(minecraft.getMainRenderTarget().texts().containsAll(List.of("5", "3")), frame());
+    }
+
+    /** The crusher's running sounds at the position recorded on the client level over these client ticks. */
+    private long crusherSoundsAt(BlockPos pos, int ticks) {
+        minecraft.level.playedSounds().clear();
+        for (int tick = 0; tick < ticks; tick++) minecraft.runTick();
+        return minecraft.level.playedSounds().stream().filter(played -> played.sound() == ModSounds.CRUSHER.get()
+                && BlockPos.containing(played.x(), played.y(), played.z()).equals(pos)).count();
+    }
+
+    @Test
+    void aWorkingMachineNextToThePlayerIsHeardUnlessMachineVolumeIsZero() {
+        BlockPos next = player.blockPosition().east();
+        level.setBlock(next, ModBlocks.CRUSHER.get(MachineTier.BASIC).get().defaultBlockState(), Block.UPDATE_ALL);
+        WorkMachineBlockEntity crusher = (WorkMachineBlockEntity) level.getBlockEntity(next);
+        crusher.setStored(crusher.storeCapacity());
+        crusher.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 64));
+        var volume = (ModConfigSpec.DoubleValue) ClientConfig.SPEC.getValues().stream()
+                .filter(value -> value.getPath().equals("machine_volume")).findFirst().orElseThrow();
+        try {
+            assertTrue(crusherSoundsAt(next, 100) > 0);
+            volume.set(0.0);
+            ClientConfig.SPEC.save();
+            assertEquals(0, crusherSoundsAt(next, 100));
+            assertTrue(level.getBlockState(next).getValue(DeviceBlock.ACTIVE), "still working");
+        } finally {
+            volume.set(volume.getDefault());
+            ClientConfig.SPEC.save();
+        }
     }
 
     @Test
