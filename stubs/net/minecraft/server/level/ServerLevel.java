@@ -18,6 +18,7 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.storage.ChunkStorage;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -27,6 +28,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final long seed;
     private final DimensionDataStorage dataStorage;
+    private final ChunkStorage chunkStorage;
     private final ServerChunkCache chunkSource;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final LongOpenHashSet forcedChunks = new LongOpenHashSet();
@@ -37,6 +39,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.server = server;
         this.seed = seed;
         this.dataStorage = new DimensionDataStorage(this, dataDirectory);
+        // The chunks beside the data: <world>/region, <world>/DIM-1/region.
+        this.chunkStorage = new ChunkStorage(this, dataDirectory.resolveSibling("region"));
     }
 
     public MinecraftServer getServer() {
@@ -53,6 +57,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public ServerChunkCache getChunkSource() {
         return chunkSource;
+    }
+
+    @Override
+    protected boolean readChunk(LevelChunk chunk) {
+        return chunkStorage.read(chunk);
     }
 
     @Override
@@ -109,9 +118,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return changed;
     }
 
+    /** A chunk is saved as it unloads. */
     @Override
     public boolean unloadChunk(int x, int z) {
-        return !forcedChunks.contains(ChunkPos.pack(x, z)) && super.unloadChunk(x, z);
+        if (forcedChunks.contains(ChunkPos.pack(x, z)) || !hasChunk(x, z)) {
+            return false;
+        }
+        chunkStorage.write(getChunk(x, z));
+        return super.unloadChunk(x, z);
     }
 
     /** One game tick: time moves on, the chunks around players load, due block ticks run, then entities, then block entity tickers. */
@@ -134,8 +148,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         tickBlockEntities();
     }
 
-    /** Writes the saved data that changed since the last save. */
+    /** Writes the loaded chunks, then the saved data that changed since the last save. */
     public void save() {
+        getLoadedChunks().forEach(chunkStorage::write);
         dataStorage.saveAndJoin();
     }
 

@@ -117,13 +117,15 @@ public abstract class Level implements LevelAccessor {
 
     // --- chunks ---
 
-    /** The chunk, loaded (made empty the first time) if it was not. */
+    /** The chunk, loaded (read if it was saved, else made anew the first time) if it was not. */
     public LevelChunk getChunk(int x, int z) {
         long key = ChunkPos.pack(x, z);
         LevelChunk chunk = chunks.get(key);
         if (chunk == null) {
             chunk = new LevelChunk(this, new ChunkPos(x, z));
-            generate(chunk);
+            if (!readChunk(chunk)) {
+                generate(chunk);
+            }
             chunks.put(key, chunk);
         }
         if (loadedChunks.add(key)) {
@@ -136,8 +138,22 @@ public abstract class Level implements LevelAccessor {
         return chunk;
     }
 
+    /** Fills a new chunk with its blocks and block entities as saved; false when it was never saved. */
+    protected boolean readChunk(LevelChunk chunk) {
+        return false;
+    }
+
     /** A new chunk's terrain; none by default. */
     protected void generate(LevelChunk chunk) {
+    }
+
+    /** Stand-in: the chunks loaded now. */
+    protected List<LevelChunk> getLoadedChunks() {
+        List<LevelChunk> loaded = new ArrayList<>();
+        for (long key : loadedChunks) {
+            loaded.add(chunks.get(key));
+        }
+        return loaded;
     }
 
     public LevelChunk getChunkAt(BlockPos pos) {

@@ -7,11 +7,19 @@ import java.nio.file.Path;
 
 import dev.overload.block.CableBlock;
 import dev.overload.block.CableKind;
+import dev.overload.block.RelativeSide;
+import dev.overload.block.SideMode;
+import dev.overload.blockentity.CombustionGeneratorBlockEntity;
+import dev.overload.blockentity.ProcessorBlockEntity;
 import dev.overload.registry.ModBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,8 +55,47 @@ class SavedWorldTest {
         assertEquals(500, pumped);
         assertEquals(left, OilField.remaining(again, oil));
         // The cable comes back with its chunk, and the burn-out that happened meanwhile shows.
-        again.setBlock(far, ModBlocks.COPPER_CABLE.get().defaultBlockState(), Block.UPDATE_ALL);
         assertTrue(again.getBlockState(far).getValue(CableBlock.BURNT));
+        loaded.stopServer();
+    }
+
+    @Test
+    void aSavedWorldKeepsItsBlocksAndMachines(@TempDir Path world) {
+        Client.boot();
+        BlockPos generator = new BlockPos(1, 64, 2);
+        BlockPos furnace = new BlockPos(5, 64, 2);
+        Block furnaceBlock = ModBlocks.ELECTRIC_FURNACE.basic().get();
+
+        var server = new MinecraftServer(world, 7L);
+        var level = server.overworld();
+        level.setBlock(generator, ModBlocks.COMBUSTION_GENERATOR.basic().get().defaultBlockState()
+                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.WEST), Block.UPDATE_ALL);
+        for (int x = 2; x <= 4; x++) {
+            BlockPos at = new BlockPos(x, 64, 2);
+            level.setBlock(at, Block.updateFromNeighbourShapes(ModBlocks.COPPER_CABLE.get().defaultBlockState(), level, at),
+                    Block.UPDATE_ALL);
+        }
+        level.setBlock(furnace, furnaceBlock.defaultBlockState()
+                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST), Block.UPDATE_ALL);
+        ((CombustionGeneratorBlockEntity) level.getBlockEntity(generator)).setItem(0, new ItemStack(Items.COAL));
+        var machine = (ProcessorBlockEntity) level.getBlockEntity(furnace);
+        machine.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 2));
+        machine.setSideMode(RelativeSide.LEFT, SideMode.OFF);
+        server.stopServer();
+
+        var loaded = new MinecraftServer(world, 7L);
+        var again = loaded.overworld();
+        for (int x = 2; x <= 4; x++) {
+            assertTrue(again.getBlockState(new BlockPos(x, 64, 2)).is(ModBlocks.COPPER_CABLE.get()));
+        }
+        assertTrue(again.getBlockState(furnace).is(furnaceBlock));
+        var back = (ProcessorBlockEntity) again.getBlockEntity(furnace);
+        assertEquals(2, back.getItem(ProcessorBlockEntity.INPUT_SLOT).getCount());
+        assertEquals(SideMode.OFF, back.sideMode(RelativeSide.LEFT));
+        for (int tick = 0; tick < 400 && back.getItem(ProcessorBlockEntity.OUTPUT_SLOT).isEmpty(); tick++) {
+            loaded.tickServer();
+        }
+        assertTrue(back.getItem(ProcessorBlockEntity.OUTPUT_SLOT).is(Items.IRON_INGOT), "the furnace smelts over the saved cables");
         loaded.stopServer();
     }
 }

@@ -10,9 +10,12 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
+import org.jspecify.annotations.Nullable;
+
 public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.CHEST);
 
+    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
@@ -20,7 +23,13 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+        this.factory = factory;
         this.validBlocks = Set.copyOf(validBlocks);
+    }
+
+    /** A new block entity of this type for the state, or null when the state's block may not hold one. */
+    public @Nullable T create(BlockPos pos, BlockState state) {
+        return isValid(state) ? factory.create(pos, state) : null;
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String path, BlockEntitySupplier<T> factory, Block... validBlocks) {

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,10 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public @Nullable Property<?> getProperty(String name) {
         return propertiesByName.get(name);
+    }
+
+    public Collection<Property<?>> getProperties() {
+        return propertiesByName.values();
     }
 
     @FunctionalInterface
