@@ -26,6 +26,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.LevelStorageSource;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.common.NeoForge;
@@ -56,6 +57,7 @@ public class Minecraft {
     private @Nullable ClientPacketListener connection;
     private @Nullable Component overlayMessage;
     private int overlayMessageTime;
+    private int ticks;
     private int mouseX;
     private int mouseY;
     private boolean running = true;
@@ -152,6 +154,8 @@ public class Minecraft {
 
     /** One client tick: ClientTickEvent.Pre, the connection's, the screen's, ClientTickEvent.Post. */
     public void tick() {
+        // Once a second, the client config is read again if it was edited on disk.
+        if (++ticks % 20 == 0) ModConfig.reloadChanged(ModConfig.Type.CLIENT);
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (connection != null) connection.tick();
         if (overlayMessageTime > 0) overlayMessageTime--;

@@ -62,6 +62,7 @@ public class MinecraftServer {
     private final Set<RecipeType<?>> syncedRecipeTypes = new LinkedHashSet<>();
     private final Commands commands = new Commands();
     private Difficulty difficulty = Difficulty.NORMAL;
+    private int tickCount;
 
     /**
      * Loads the data packs on the class path (tags, world generation, recipes, fuels, loot tables,
@@ -198,6 +199,8 @@ public class MinecraftServer {
 
     /** One server tick: each level between LevelTickEvent.Pre and Post, then each player's PlayerTickEvent. */
     public void tickServer() {
+        // Once a second, a server config edited on disk is read again.
+        if (++tickCount % 20 == 0) ModConfig.reloadChanged(ModConfig.Type.SERVER);
         for (ServerLevel level : levels.values()) {
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(level));
             level.tick();

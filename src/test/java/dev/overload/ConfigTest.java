@@ -2,11 +2,16 @@ package dev.overload;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import dev.overload.block.CableKind;
+import dev.overload.registry.ModBlocks;
+import dev.overload.world.GridSavedData;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.neoforged.neoforge.common.ModConfigSpec;
+import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,15 +20,17 @@ import standin.Client;
 
 class ConfigTest {
     @Test
-    void cableRatingsFollowAChangedConfig(@TempDir Path world) {
+    void aCableLaidAfterTheConfigFileIsEditedCarriesTheNewRating(@TempDir Path world) throws IOException {
         Client.boot();
         var server = new MinecraftServer(world, 0L);
-        long configured = CableKind.COPPER.type().rating();
-        var rating = (ModConfigSpec.LongValue) Config.SPEC.getValues().stream()
-                .filter(value -> value.getPath().equals("copper_rating")).findFirst().orElseThrow();
-        rating.set(configured * 2);
-        Config.SPEC.save();
-        assertEquals(configured * 2, CableKind.COPPER.type().rating());
+        long rating = CableKind.COPPER.type().rating() * 2;
+        Path file = world.resolve("serverconfig/overload-server.toml");
+        Files.writeString(file, Files.readString(file).replaceFirst("(?m)^copper_rating = .*$", "copper_rating = " + rating));
+        for (int tick = 0; tick < 20; tick++) server.tickServer();
+        var level = server.overworld();
+        BlockPos pos = new BlockPos(0, 64, 0);
+        level.setBlock(pos, ModBlocks.COPPER_CABLE.get().defaultBlockState(), Block.UPDATE_ALL);
+        assertEquals(rating, GridSavedData.get(level).grid().conductor(GridSavedData.pack(pos)).type().rating());
         server.stopServer();
     }
 }

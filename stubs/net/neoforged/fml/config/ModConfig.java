@@ -8,7 +8,12 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.event.config.ModConfigEvent;
+
+import org.jspecify.annotations.Nullable;
 
 public final class ModConfig {
     public enum Type {
@@ -27,6 +32,8 @@ public final class ModConfig {
     private final ModContainer container;
     private final String fileName;
     private Path folder = Path.of("config");
+    /** The file's text as the last load left it; null until loaded. */
+    private @Nullable String loadedText;
 
     public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
         this.type = type;
@@ -41,11 +48,6 @@ public final class ModConfig {
 
     public IConfigSpec getSpec() {
         return spec;
-    }
-
-    /** Stand-in: the bus of the mod that registered this config. */
-    public ModContainer getContainer() {
-        return container;
     }
 
     public String getFileName() {
@@ -77,17 +79,40 @@ public final class ModConfig {
                 }
             }
             spec.acceptConfig(this, values);
-            save();
+            loadedText = spec.write();
+            Files.createDirectories(folder);
+            Files.writeString(file, loadedText);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    /** Stand-in: writes the spec's current values to the file it was loaded from. */
-    public void save() {
+    /**
+     * Stand-in: FML's watch on the loaded config files of this type. Each file that no longer holds what its last
+     * load left there (edited on disk) is read again, and its mod hears ModConfigEvent.Reloading.
+     */
+    public static void reloadChanged(Type type) {
+        for (ModContainer container : ModList.get().getContainers()) {
+            for (ModConfig config : container.getConfigs()) {
+                if (config.type == type && config.changedOnDisk()) {
+                    config.load(config.folder);
+                    IEventBus bus = config.container.getEventBus();
+                    if (bus != null) {
+                        bus.post(new ModConfigEvent.Reloading(config));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The text is compared rather than the modification time, which may be too coarse to show a quick edit. A file
+     * that is gone (its world deleted) is left alone.
+     */
+    private boolean changedOnDisk() {
+        Path file = folder.resolve(fileName);
         try {
-            Files.createDirectories(folder);
-            Files.writeString(folder.resolve(fileName), spec.write());
+            return loadedText != null && Files.exists(file) && !Files.readString(file).equals(loadedText);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

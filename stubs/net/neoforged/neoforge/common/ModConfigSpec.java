@@ -12,17 +12,14 @@ import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
-import net.neoforged.fml.event.config.ModConfigEvent;
 
 import org.jspecify.annotations.Nullable;
 
 public final class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> values;
     private boolean loaded;
-    private @Nullable ModConfig config;
 
     private ModConfigSpec(List<ConfigValue<?>> values) {
         this.values = List.copyOf(values);
@@ -39,7 +36,6 @@ public final class ModConfigSpec implements IConfigSpec {
 
     @Override
     public void acceptConfig(ModConfig config, Map<String, String> read) {
-        this.config = config;
         for (ConfigValue<?> value : values) {
             value.reset();
             String text = read.get(value.getPath());
@@ -48,17 +44,6 @@ public final class ModConfigSpec implements IConfigSpec {
             }
         }
         loaded = true;
-    }
-
-    /** Writes the values to the config's file; the mod hears ModConfigEvent.Reloading, as after an edit of the file. */
-    public void save() {
-        if (config != null) {
-            config.save();
-            IEventBus bus = config.getContainer().getEventBus();
-            if (bus != null) {
-                bus.post(new ModConfigEvent.Reloading(config));
-            }
-        }
     }
 
     /** TOML: the entries outside any section first, then one [section] per dotted path. */
