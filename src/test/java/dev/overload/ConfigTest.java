@@ -25,7 +25,8 @@ class ConfigTest {
         var server = new MinecraftServer(world, 0L);
         long rating = CableKind.COPPER.type().rating() * 2;
         Path file = world.resolve("serverconfig/overload-server.toml");
-        Files.writeString(file, Files.readString(file).replaceFirst("(?m)^copper_rating = .*$", "copper_rating = " + rating));
+        String edited = Files.readString(file).replaceFirst("(?m)^copper_rating = .*$", "copper_rating = " + rating);
+        Files.writeString(file, edited);
         for (int tick = 0; tick < 20; tick++) server.tickServer();
         var level = server.overworld();
         BlockPos pos = new BlockPos(0, 64, 0);
