@@ -154,7 +154,10 @@ public class Minecraft {
         overlayMessageTime = OVERLAY_MESSAGE_TICKS;
     }
 
-    /** One client tick: ClientTickEvent.Pre, the connection's, the screen's, ClientTickEvent.Post. */
+    /**
+     * One client tick: ClientTickEvent.Pre, the connection's, the blocks' animate ticks around the player, the screen's,
+     * the keys, ClientTickEvent.Post.
+     */
     public void tick() {
         // Once a second, the client config is read again if it was edited on disk.
         if (++ticks % 20 == 0) ModConfig.reloadChanged(ModConfig.Type.CLIENT);

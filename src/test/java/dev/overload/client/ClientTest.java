@@ -138,12 +138,10 @@ class ClientTest {
         try {
             assertTrue(crusherSoundsAt(next, 100) > 0);
             volume.set(0.0);
-            ClientConfig.SPEC.save();
             assertEquals(0, crusherSoundsAt(next, 100));
             assertTrue(level.getBlockState(next).getValue(DeviceBlock.ACTIVE), "still working");
         } finally {
             volume.set(volume.getDefault());
-            ClientConfig.SPEC.save();
         }
     }
 
