@@ -12,9 +12,11 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.level.levelgen.presets.WorldPresets;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -36,6 +38,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class Host {
     /** The folder (below each class-path root) that holds the mod's classes. */
     private static final String MOD_PACKAGE = "dev/overload/";
+    /** The chunks around spawn loaded at start, in each direction (the game's default spawn chunk radius). */
+    private static final int SPAWN_CHUNK_RADIUS = 2;
 
     public final IEventBus modBus;
     public final ModContainer container;
@@ -180,8 +184,9 @@ public final class Host {
     }
 
     /**
-     * Usage: Host [ticks] [--client] [--world DIR]. Boots the mod, prints what it registered, starts the server,
-     * ticks it the given number of times and saves the world.
+     * Usage: Host [ticks] [--client] [--world DIR]. Boots the mod, prints what it registered, starts the server on
+     * the default world's rock terrain with the chunks around spawn loaded, ticks it the given number of times and
+     * saves the world.
      */
     public static void main(String[] args) {
         int ticks = 0;
@@ -200,7 +205,13 @@ public final class Host {
                 + count(BuiltInRegistries.ITEM, modId) + " items, " + count(BuiltInRegistries.BLOCK_ENTITY_TYPE, modId)
                 + " block entity types, " + count(BuiltInRegistries.MENU, modId) + " menus, "
                 + count(BuiltInRegistries.RECIPE_TYPE, modId) + " recipe types");
-        MinecraftServer server = new MinecraftServer(world, 0L);
+        MinecraftServer server = new MinecraftServer(world, 0L,
+                WorldPresets.createNormalWorldDimensions(RegistryAccess.of(List.of())));
+        for (int x = -SPAWN_CHUNK_RADIUS; x <= SPAWN_CHUNK_RADIUS; x++) {
+            for (int z = -SPAWN_CHUNK_RADIUS; z <= SPAWN_CHUNK_RADIUS; z++) {
+                server.overworld().getChunk(x, z);
+            }
+        }
         long recipes = server.getRecipeManager().getRecipes().stream()
                 .filter(recipe -> recipe.id().identifier().getNamespace().equals(modId)).count();
         System.out.println("Loaded " + recipes + " recipes of " + modId + ", "

@@ -58,6 +58,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     protected void generate(LevelChunk chunk) {
         chunkSource.getGenerator().generate(chunk);
+        chunkSource.getGenerator().applyBiomeDecoration(new WorldGenRegion(this, chunk), chunk);
     }
 
     public void setDayTime(long time) {

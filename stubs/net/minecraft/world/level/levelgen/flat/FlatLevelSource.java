@@ -5,6 +5,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -45,6 +48,12 @@ public class FlatLevelSource extends ChunkGenerator {
         for (Heightmap.Types type : Heightmap.Types.values()) {
             chunk.setHeightmap(type, top.clone());
         }
+    }
+
+    /** A flat world is all plains. */
+    @Override
+    protected ResourceKey<Biome> biome() {
+        return Biomes.PLAINS;
     }
 
     /** On top of the layers. */
