@@ -92,6 +92,11 @@ public final class GameTestServer {
         return List.copyOf(TESTS.keySet());
     }
 
+    /** The level the tests run in. */
+    public ServerLevel level() {
+        return server.overworld();
+    }
+
     /**
      * Runs one test on a fresh spot: the spot cleared and built from the test's structure, its environment set up,
      * its body run, then the server ticked until the test succeeds, fails or passes its tick limit (one attempt).

@@ -113,7 +113,8 @@ public class ManufacturerBlockEntity extends WorkMachineBlockEntity {
             return kind.energyPerItem(tier());
         }
         if (job.tier().isAbove(tier())) {
-            // A recipe above the machine's tier costs overload build energy.
+            // A recipe above the machine's tier costs overload build energy. It runs only while
+            // overloaded, which doubles this base, so the base is half of it.
             return kind.overloadBuildEnergy(tier(), job.tier()) / 2;
         }
         return kind.energyPerItem(tier()) * job.work();

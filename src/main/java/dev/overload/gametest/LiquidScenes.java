@@ -1,5 +1,6 @@
 package dev.overload.gametest;
 
+import static dev.overload.gametest.OverloadGameTests.AT_TEST_END;
 import static dev.overload.gametest.OverloadGameTests.cableRun;
 import static dev.overload.gametest.OverloadGameTests.check;
 import static dev.overload.gametest.OverloadGameTests.collectKeys;
@@ -269,6 +270,12 @@ final class LiquidScenes {
         var inertAt = base.offset(1, 0, 3);
         var barrenAt = new BlockPos(dry.getMinBlockX() + 8, y, dry.getMinBlockZ() + 8).subtract(origin);
         var built = new ArrayList<BlockPos>(List.of(connectorAt, pumpAt, refineryAt, inertAt, barrenAt));
+        // / Passed or failed, the scene's end takes the machines away and lets the chunks go.
+        AT_TEST_END.add(() -> {
+            for (var at : built) helper.setBlock(at, Blocks.AIR);
+            if (loadedOil) level.setChunkForced(oil.x(), oil.z(), false);
+            if (loadedDry) level.setChunkForced(dry.x(), dry.z(), false);
+        });
 
         // / The probe: on a vein it reads how much is there, off one it reads where the
         // / nearest of them is, or that none is near.
@@ -363,9 +370,6 @@ final class LiquidScenes {
                     check(helper, OilField.capacity(level, oil) == capacity, "though it is still known to have been a vein");
                     var after = probeKeys(level, helper.absolutePos(pumpAt));
                     check(helper, after.contains(" overload.probe.empty "), "The probe says the vein is pumped dry:" + after);
-                    for (var at : built) helper.setBlock(at, Blocks.AIR);
-                    if (loadedOil) level.setChunkForced(oil.x(), oil.z(), false);
-                    if (loadedDry) level.setChunkForced(dry.x(), dry.z(), false);
                 })
                 .thenSucceed();
     }

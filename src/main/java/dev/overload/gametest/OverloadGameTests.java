@@ -61,6 +61,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
@@ -117,6 +118,9 @@ public final class OverloadGameTests {
 
     /** The scenes by name, in the order they were added. */
     private static final Map<String, Case> CASES = new LinkedHashMap<>();
+
+    /** What scenes give back when their test ends, passed, failed or timed out. */
+    static final List<Runnable> AT_TEST_END = new ArrayList<>();
 
     static {
         CASES.put("generator_powers_furnace", new Case(400, OverloadGameTests::generatorPowersFurnace));
@@ -189,7 +193,19 @@ public final class OverloadGameTests {
     }
 
     private static void registerTests(RegisterGameTestsEvent event) {
-        var environment = event.registerEnvironment(Overload.id("default"));
+        // Its teardown runs whatever the scene left for the end of its test.
+        var environment = event.registerEnvironment(Overload.id("default"), new TestEnvironmentDefinition<List<Runnable>>() {
+            @Override
+            public List<Runnable> setup(ServerLevel level) {
+                return AT_TEST_END;
+            }
+
+            @Override
+            public void teardown(ServerLevel level, List<Runnable> releases) {
+                releases.forEach(Runnable::run);
+                releases.clear();
+            }
+        });
         // Every scene runs on the same empty structure with its own tick limit, with no rotation
         // and a single attempt, so a failure is never hidden by a retry.
         CASES.forEach((name, test) -> event.registerTest(Overload.id(name), new Instance(

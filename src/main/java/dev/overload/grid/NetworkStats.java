@@ -3,7 +3,7 @@ package dev.overload.grid;
 /**
  * One network's condition over the last tick.
  *
- * @param capacity FE/s the network's conductors can move
+ * @param capacity FE/s its generators could produce
  * @param generation FE/s produced by its generators
  * @param demand FE/s its consumers could accept
  * @param consumption FE/s its consumers actually accepted

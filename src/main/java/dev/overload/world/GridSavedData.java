@@ -138,7 +138,8 @@ public final class GridSavedData extends SavedData implements GridListener {
         long packed = pack(pos);
         // remove runs first, so the pending burnout is cleared even when the block is no longer
         // conducting.
-        if (burntWhileUnloaded.remove(packed) && CableBlock.conducts(state)) {
+        boolean pending = burntWhileUnloaded.remove(packed);
+        if (pending && CableBlock.conducts(state)) {
             // Burnt out while unloaded and now back as conducting wire: burn it out now that the
             // block is loaded. A non-conducting state means it was already accounted for.
             cable.burnOut(level, pos, state);
@@ -148,7 +149,7 @@ public final class GridSavedData extends SavedData implements GridListener {
         boolean changed = CableBlock.conducts(state)
                 ? grid.addConductor(packed, cable.kind().type())
                 : grid.removeConductor(packed);
-        if (changed) setDirty();
+        if (changed || pending) setDirty();
     }
 
     /** A cable's block disappeared: remove the conductor and forget any pending burnout. */
