@@ -123,9 +123,9 @@ public class DeviceBlock extends Block implements EntityBlock, GridAttachable {
         }
         // The type check above passes two types, so the instanceof guard keeps the cast sound
         // whichever one is ticking.
-        return (ticked, pos, ticking, entity) -> {
+        return (tickLevel, pos, tickState, entity) -> {
             if (entity instanceof AccumulatorBlockEntity accumulator) {
-                AccumulatorBlockEntity.serverTick(ticked, pos, ticking, accumulator);
+                AccumulatorBlockEntity.serverTick(tickLevel, pos, tickState, accumulator);
             }
         };
     }

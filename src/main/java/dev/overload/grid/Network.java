@@ -188,13 +188,12 @@ public final class Network {
 
         boolean anyFlow = false;
         for (var terminal : terminals) {
-            double d = switch (terminal.role) {
+            terminal.planned = switch (terminal.role) {
                 case SOURCE -> terminal.offered * sourceShare;
                 case SINK -> -terminal.requested * sinkShare;
                 case FAST_STORAGE -> terminal.offered * fastOut - terminal.requested * fastIn;
                 case STORAGE -> terminal.offered * bulkOut - terminal.requested * bulkIn;
             };
-            terminal.planned = d;
             // Any nonzero planned transfer means cables carry current this step.
             anyFlow |= terminal.planned != 0;
         }

@@ -109,7 +109,7 @@ public class CanopyTrimmerItem extends ElectricItem {
             BlockPos pos = frontier.poll();
             BlockState state = level.getBlockState(pos);
             if (state.is(BlockTags.LEAVES)) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 drops.merge(state.getBlock().asItem(), 1, Integer::sum);
                 removed++;
             }

@@ -69,7 +69,7 @@ public class ElectricWrenchItem extends ElectricItem {
 
         // Block changes, sound and energy spending happen only on the server, in that order.
         if (!level.isClientSide()) {
-            level.setBlock(pos, rotated, 3);
+            level.setBlock(pos, rotated, Block.UPDATE_ALL);
             level.playSound(null, pos, ModSounds.WRENCH.get(), SoundSource.BLOCKS, 0.5f, 1f);
             use(stack, cost);
         }
