@@ -48,11 +48,11 @@ public class AccumulatorScreen extends MachineScreen<AccumulatorMenu> {
     private static String compact(long fe) {
         // Below 10,000 the full number is shown, so 9,999 reads as written while 12,345 becomes
         // "12.3k" and 2,500,000 becomes "2.50M".
-        if (fe >= 1_000_000) {
-            return String.format(Locale.ROOT, "%.2fM", fe / 1_000_000.0);
+        if (fe >= MILLION) {
+            return String.format(Locale.ROOT, "%.2fM", fe / (double) MILLION);
         }
         if (fe >= 10_000) {
-            return String.format(Locale.ROOT, "%.1fk", fe / 1_000.0);
+            return String.format(Locale.ROOT, "%.1fk", fe / (double) THOUSAND);
         }
         return number(fe);
     }

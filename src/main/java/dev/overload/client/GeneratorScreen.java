@@ -50,7 +50,7 @@ public class GeneratorScreen extends MachineScreen<GeneratorMenu> {
         int filled = Math.round(GAUGE_WIDTH * Math.max(0f, Math.min(1f, menu.burnLeft())));
         // With nothing left, neither the fill nor its highlight line is drawn.
         if (filled > 0) {
-            graphics.fill(GAUGE_X, GAUGE_Y, GAUGE_X + filled, GAUGE_Y + GAUGE_HEIGHT, 0xFFFF8A1F);
+            graphics.fill(GAUGE_X, GAUGE_Y, GAUGE_X + filled, GAUGE_Y + GAUGE_HEIGHT, COLOR_ACCENT);
             // The highlight is drawn after the fill so it stays visible on the top row.
             graphics.fill(GAUGE_X, GAUGE_Y, GAUGE_X + filled, GAUGE_Y + 1, GAUGE_SHINE);
         }

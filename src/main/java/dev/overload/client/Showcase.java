@@ -188,8 +188,8 @@ final class Showcase {
                 }
                 default -> {}
             }
-        } catch (RuntimeException | IOException whatBrokeThisTime) {
-            Overload.LOGGER.error("Showcase: stopped by an error", whatBrokeThisTime);
+        } catch (RuntimeException | IOException error) {
+            Overload.LOGGER.error("Showcase: stopped by an error", error);
             finish(minecraft);
         }
     }
@@ -269,8 +269,8 @@ final class Showcase {
                 // one at the keyboard.
                 ServerPlayer player = server.getPlayerList().getPlayers().get(0);
                 work.accept(player.level(), player);
-            } catch (RuntimeException waterIntoTheServerThread) {
-                Overload.LOGGER.error("Showcase: a step failed on the server", waterIntoTheServerThread);
+            } catch (RuntimeException error) {
+                Overload.LOGGER.error("Showcase: a step failed on the server", error);
             }
         });
     }
@@ -441,7 +441,7 @@ final class Showcase {
                 player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(ModItems.ROBOTIC_ARM.get()));
                 if (level.getBlockEntity(origin.offset(STATION)) instanceof ChargingStationBlockEntity station) {
                     // Filled by hand here so the station has energy to give straight away.
-                    station.setBuffered(400000L);
+                    station.setBuffered(ChargingStationBlockEntity.CAPACITY);
                 }
             });
             // y of 0.1 puts the player just inside the lower half of the station.
@@ -570,7 +570,8 @@ final class Showcase {
                             && !drill.getItem(0).isEmpty());
             // The frame three blocks up is the top storey laid by buildDerrickAndBank.
             check("the pipe turns in the top frame of the derrick while the drill works",
-                    level.getBlockState(origin.offset(ORE_DRILL).above(3)).getValue(DrillFrameBlock.ACTIVE)
+                    level.getBlockState(origin.offset(ORE_DRILL).above(OreDrillBlockEntity.DERRICK_HEIGHT))
+                            .getValue(DrillFrameBlock.ACTIVE)
                             && level.getBlockState(origin.offset(ORE_DRILL)).getValue(DeviceBlock.ACTIVE));
             // Lanes 0 and 1 were given raw iron and raw copper in stockWorkshop, so each output
             // slot should hold its own ingot.
@@ -585,10 +586,10 @@ final class Showcase {
                             && bank.cells() == 2 && bank.stored() > 0L);
             check("the Industrial Refinery has made Plastic of purified oil",
                     level.getBlockEntity(origin.offset(BIG_REFINERY)) instanceof LiquidProcessorBlockEntity refinery
-                            && refinery.getItem(5).is(ModItems.PLASTIC.get()));
+                            && refinery.getItem(LiquidProcessorBlockEntity.ITEM_OUT_SLOT).is(ModItems.PLASTIC.get()));
             check("the Module Installer has built the Transfer Module into the harness",
                     level.getBlockEntity(origin.offset(INSTALLER)) instanceof ModuleInstallerBlockEntity installer
-                            && GearModule.TRANSFER.isIn(installer.getItem(2)));
+                            && GearModule.TRANSFER.isIn(installer.getItem(ModuleInstallerBlockEntity.OUTPUT_SLOT)));
             check("the Gas Turbine runs on Purified Gasoline",
                     level.getBlockEntity(origin.offset(GAS_TURBINE)) instanceof GasolineGeneratorBlockEntity turbine
                             && turbine.output() > 0 && turbine.tank().liquid() == Liquid.PURIFIED_GASOLINE);
@@ -604,7 +605,7 @@ final class Showcase {
                             && refinery.outputTank().liquid() == Liquid.GASOLINE);
             check("the Purifier has washed Silicon out of sand",
                     level.getBlockEntity(origin.offset(PURIFIER)) instanceof LiquidProcessorBlockEntity purifier
-                            && purifier.getItem(5).is(ModItems.SILICON.get()));
+                            && purifier.getItem(LiquidProcessorBlockEntity.ITEM_OUT_SLOT).is(ModItems.SILICON.get()));
             check("the Gasoline Generator runs on what is in its tank",
                     level.getBlockEntity(origin.offset(GASOLINE_GENERATOR)) instanceof GasolineGeneratorBlockEntity generator
                             && generator.output() > 0 && generator.tank().liquid() == Liquid.GASOLINE);
@@ -732,9 +733,10 @@ final class Showcase {
     private static void dress(ServerLevel level) {
         charge(level, DISPLAY_BANK, 0.5);
         for (Dressed dressed : DRESSED) {
-            // Flags 18 are 2 and 16 together: clients are told, but neighbour shapes are not
-            // updated, so the shown state stays exactly as set.
-            level.setBlock(origin.offset(dressed.relative()), dressed.state(), 18);
+            // Clients are told, but neighbour shapes are not updated, so the shown state stays
+            // exactly as set.
+            level.setBlock(origin.offset(dressed.relative()), dressed.state(),
+                    Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
         }
     }
 
@@ -759,7 +761,7 @@ final class Showcase {
     private static void fuel(ServerLevel level, BlockPos relative) {
         if (level.getBlockEntity(origin.offset(relative)) instanceof GeneratorBlockEntity generator) {
             // Sixteen coal blocks go into slot 0.
-            generator.setItem(0, new ItemStack(Items.COAL_BLOCK, 16));
+            generator.setItem(GeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL_BLOCK, 16));
         }
     }
 
@@ -832,7 +834,7 @@ final class Showcase {
     private static void buildDerrickAndBank(ServerLevel level) {
         place(level, ORE_DRILL, single(ModBlocks.ORE_DRILL, Direction.SOUTH));
         // Three frame blocks stand above the drill; the ACTIVE check reads the third.
-        for (int storey = 1; storey <= 3; storey++) {
+        for (int storey = 1; storey <= OreDrillBlockEntity.DERRICK_HEIGHT; storey++) {
             place(level, ORE_DRILL.above(storey), ModBlocks.DRILL_FRAME.get().defaultBlockState());
         }
         // Its source, behind it, on a cable.
@@ -840,7 +842,7 @@ final class Showcase {
         // The turbine is two blocks north, and this cable joins it to the drill.
         cable(level, ORE_DRILL.north(), ModBlocks.GOLD_CABLE.get());
         if (level.getBlockEntity(origin.offset(ORE_DRILL.north(2))) instanceof GasolineGeneratorBlockEntity turbine) {
-            turbine.setItem(0, new ItemStack(ModItems.canister(Liquid.PURIFIED_GASOLINE), 16));
+            turbine.setItem(GasolineGeneratorBlockEntity.FULL_SLOT, new ItemStack(ModItems.canister(Liquid.PURIFIED_GASOLINE), 16));
         }
         // Three by three cells.
         for (int x = ORE_DRILL.getX() + 3; x <= ORE_DRILL.getX() + 5; x++) {
@@ -1005,7 +1007,7 @@ final class Showcase {
         // when they start.
         fuel(level, GENERATOR);
         if (level.getBlockEntity(origin.offset(GAS_TURBINE)) instanceof GasolineGeneratorBlockEntity turbine) {
-            turbine.setItem(0, new ItemStack(ModItems.canister(Liquid.PURIFIED_GASOLINE), 16));
+            turbine.setItem(GasolineGeneratorBlockEntity.FULL_SLOT, new ItemStack(ModItems.canister(Liquid.PURIFIED_GASOLINE), 16));
         }
         if (level.getBlockEntity(origin.offset(CRUSHER)) instanceof ProcessorBlockEntity crusher) {
             crusher.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(net.minecraft.world.item.Items.RAW_COPPER, 64));
@@ -1027,7 +1029,7 @@ final class Showcase {
             extractor.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(net.minecraft.world.item.Items.OAK_LOG, 32));
         }
         if (level.getBlockEntity(origin.offset(ACCUMULATOR)) instanceof AccumulatorBlockEntity accumulator) {
-            accumulator.setItem(0, new ItemStack(ModItems.BATTERY.get()));
+            accumulator.setItem(AccumulatorBlockEntity.CHARGE_SLOT, new ItemStack(ModItems.BATTERY.get()));
         }
     }
 
@@ -1062,28 +1064,28 @@ final class Showcase {
                 instanceof LiquidProcessorBlockEntity purifier) {
             // Slot 0 takes the water canisters, slot 4 the sand and slot 2 the empty canisters;
             // the check looks for silicon in slot 5.
-            purifier.setItem(0, new ItemStack(ModItems.canister(Liquid.WATER), 6));
-            purifier.setItem(4, new ItemStack(net.minecraft.world.item.Items.SAND, 64));
-            purifier.setItem(2, new ItemStack(ModItems.FLUID_CANISTER.get(), 4));
+            purifier.setItem(LiquidProcessorBlockEntity.FULL_IN_SLOT, new ItemStack(ModItems.canister(Liquid.WATER), 6));
+            purifier.setItem(LiquidProcessorBlockEntity.ITEM_IN_SLOT, new ItemStack(net.minecraft.world.item.Items.SAND, 64));
+            purifier.setItem(LiquidProcessorBlockEntity.EMPTY_IN_SLOT, new ItemStack(ModItems.FLUID_CANISTER.get(), 4));
         }
         if (level.getBlockEntity(origin.offset(REFINERY))
                 instanceof LiquidProcessorBlockEntity refinery) {
-            refinery.setItem(0, new ItemStack(ModItems.canister(Liquid.CRUDE_OIL), 12));
-            refinery.setItem(2, new ItemStack(ModItems.FLUID_CANISTER.get(), 8));
+            refinery.setItem(LiquidProcessorBlockEntity.FULL_IN_SLOT, new ItemStack(ModItems.canister(Liquid.CRUDE_OIL), 12));
+            refinery.setItem(LiquidProcessorBlockEntity.EMPTY_IN_SLOT, new ItemStack(ModItems.FLUID_CANISTER.get(), 8));
             // The refinery is overloaded.
             refinery.setOverloaded(true);
         }
         if (level.getBlockEntity(origin.offset(PUMPJACK))
                 instanceof PumpjackBlockEntity pumpjack) {
-            pumpjack.setItem(0, new ItemStack(ModItems.FLUID_CANISTER.get(), 8));
+            pumpjack.setItem(PumpjackBlockEntity.EMPTY_SLOT, new ItemStack(ModItems.FLUID_CANISTER.get(), 8));
         }
         if (level.getBlockEntity(origin.offset(ARC_FURNACE))
                 instanceof ProcessorBlockEntity arcFurnace) {
             arcFurnace.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(ModItems.TITANIUM_DUST.get(), 64));
         }
         if (level.getBlockEntity(origin.offset(GASOLINE_GENERATOR))
-                instanceof GasolineGeneratorBlockEntity coil) {
-            coil.setItem(0, new ItemStack(ModItems.canister(Liquid.GASOLINE), 10));
+                instanceof GasolineGeneratorBlockEntity generator) {
+            generator.setItem(GasolineGeneratorBlockEntity.FULL_SLOT, new ItemStack(ModItems.canister(Liquid.GASOLINE), 10));
         }
 
         // The machines with more than one lane get something in each.
@@ -1102,13 +1104,13 @@ final class Showcase {
                 instanceof LiquidProcessorBlockEntity refinery) {
             // The industrial refinery works on purified oil, and the check looks for plastic in
             // its slot 5.
-            refinery.setItem(0, new ItemStack(ModItems.canister(Liquid.PURIFIED_OIL), 16));
-            refinery.setItem(2, new ItemStack(ModItems.FLUID_CANISTER.get(), 8));
+            refinery.setItem(LiquidProcessorBlockEntity.FULL_IN_SLOT, new ItemStack(ModItems.canister(Liquid.PURIFIED_OIL), 16));
+            refinery.setItem(LiquidProcessorBlockEntity.EMPTY_IN_SLOT, new ItemStack(ModItems.FLUID_CANISTER.get(), 8));
         }
         if (level.getBlockEntity(origin.offset(INSTALLER))
                 instanceof ModuleInstallerBlockEntity installer) {
-            installer.setItem(0, new ItemStack(ModItems.POWER_HARNESS.get()));
-            installer.setItem(1, new ItemStack(ModItems.TRANSFER_MODULE.get(), 2));
+            installer.setItem(ModuleInstallerBlockEntity.GEAR_SLOT, new ItemStack(ModItems.POWER_HARNESS.get()));
+            installer.setItem(ModuleInstallerBlockEntity.MODULE_SLOT, new ItemStack(ModItems.TRANSFER_MODULE.get(), 2));
         }
     }
 

@@ -204,16 +204,16 @@ final class ManufacturingCategory implements IRecipeCategory<RecipeHolder<Manufa
             Component need = Component.translatable("overload.grade." + grade.getSerializedName());
             // True when the grade came from the declared tier rather than the slot count, which
             // only the machine assembler allows.
-            boolean manufacturer = grade.isAbove(gradeBySlots(holder.value()));
+            boolean needsAssembler = grade.isAbove(gradeBySlots(holder.value()));
             // The grade an overload build starts from.
             MachineTier from = MachineTier.values()[grade.ordinal() - 1];
             builder.addText(
-                    Component.translatable(manufacturer ? "overload.jei.needs.assembler"
+                    Component.translatable(needsAssembler ? "overload.jei.needs.assembler"
                             : "overload.jei.needs.slots", need),
                     TEXT_WIDTH, LINE_HEIGHT)
                     .setPosition(TEXT_X, textY() + LINE_HEIGHT)
                     .setColor(COLOR_GRADE)
-                    .setTooltip(manufacturer
+                    .setTooltip(needsAssembler
                             ? Component.translatable("overload.jei.needs.assembler.tooltip",
                                     MachineScreen.duration(ManufacturerKind.overloadBuildTicks(from, grade)),
                                     String.format(Locale.ROOT, "%,d",

@@ -142,10 +142,10 @@ final class ProcessingCategory implements IRecipeCategory<RecipeHolder<Processin
         }
         // The cost is worked out for the basic tier only, so the text shows what the cheapest
         // machine would use for this recipe.
-        var draw = kind.energyPerItem(MachineTier.BASIC) * recipe.work();
         // The text runs from INPUT_X to WIDTH - INPUT_X, so it keeps the same margin on both
         // sides: 116 - 8 = 108 pixels wide.
-        builder.addText(OverloadJeiPlugin.cost(draw, kind.power(MachineTier.BASIC)), WIDTH - 2 * INPUT_X, 10)
+        builder.addText(OverloadJeiPlugin.cost(kind.energyPerItem(MachineTier.BASIC) * recipe.work(),
+                kind.power(MachineTier.BASIC)), WIDTH - 2 * INPUT_X, 10)
                 .setPosition(INPUT_X, TEXT_Y)
                 .setColor(COLOR_TEXT)
                 .setTooltip(Component.translatable("overload.jei.cost.tooltip"));
