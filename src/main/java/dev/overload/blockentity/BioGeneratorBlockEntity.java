@@ -74,14 +74,14 @@ public class BioGeneratorBlockEntity extends GeneratorBlockEntity {
         Fuel kind = Fuel.of(fuel);
         // At a full output of 80, a briquette (75) gives 80 * 75 / 100 = 60; integer division
         // rounds down.
-        return kind == null ? 0 : maxOutput(tier) * kind.ratePercent / 100;
+        return kind == null ? 0 : maxOutput(tier) * kind.ratePercent / PERCENT;
     }
 
     /** Energy one item releases; 0 for anything that is not biofuel. */
     public static long biofuelEnergy(ItemStack stack) {
         Fuel kind = Fuel.of(stack);
         // With a pellet energy of 1,000, dense biofuel (800) gives 8,000.
-        return kind == null ? 0 : (long) Config.get(Config.BIO_PELLET_ENERGY) * kind.energyPercent / 100;
+        return kind == null ? 0 : (long) Config.get(Config.BIO_PELLET_ENERGY) * kind.energyPercent / PERCENT;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BioGeneratorBlockEntity extends GeneratorBlockEntity {
         int percent = litRatePercent;
         // An empty or non-biofuel slot counts as full rate, so the shown maximum is never zero.
         if (!isBurning()) {
-            Fuel waiting = Fuel.of(items.get(0));
+            Fuel waiting = Fuel.of(items.get(FUEL_SLOT));
             percent = waiting == null ? PERCENT : waiting.ratePercent;
         }
         return maxOutput(tier()) * percent / PERCENT;

@@ -144,12 +144,11 @@ public abstract class ConfigurableDeviceBlockEntity extends GridDeviceBlockEntit
 
     /** The live container data for the menu. */
     protected ContainerData syncedData() {
-        // The 2 here equals DATA_SHARED; own indices are shifted down by it, so own value 0 sits
-        // at index 2.
-        return new SplitData(2 + ownDataCount(), index -> switch (index) {
+        // Own indices are shifted down by DATA_SHARED, so own value 0 sits at index 2.
+        return new SplitData(DATA_SHARED + ownDataCount(), index -> switch (index) {
             case DATA_STATUS -> status().ordinal();
             case DATA_SIDES -> sides.pack();
-            default -> ownData(index - 2);
+            default -> ownData(index - DATA_SHARED);
         });
     }
 }

@@ -148,7 +148,7 @@ public class GasolineGeneratorBlockEntity extends GeneratorBlockEntity
 
         // Energy is per 1000 mB, so a 50 mB sip of gasoline at 1000 FE per canister yields 50 FE;
         // the product is formed before dividing to keep the remainder from truncating early.
-        return energyPerCanister(liquid) * sip / 1000L;
+        return energyPerCanister(liquid) * sip / Liquid.CANISTER;
     }
 
     @Override

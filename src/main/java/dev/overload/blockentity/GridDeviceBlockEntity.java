@@ -14,6 +14,7 @@ import java.util.Arrays;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -592,10 +593,10 @@ public abstract class GridDeviceBlockEntity extends BlockEntity {
             if (state.getValue(DeviceBlock.ACTIVE) != working
                     || state.getValue(DeviceBlock.FAULT) != fault) {
 
-                // Flag 3 updates neighbours and sends the change to clients.
+                // Neighbours are updated and the change is sent to clients.
                 level.setBlock(worldPosition, state
                         .setValue(DeviceBlock.ACTIVE, working)
-                        .setValue(DeviceBlock.FAULT, fault), 3);
+                        .setValue(DeviceBlock.FAULT, fault), Block.UPDATE_ALL);
             }
 
             lookChanged(working);

@@ -5,6 +5,7 @@ import dev.overload.block.ConnectorBlock;
 import dev.overload.block.SideMode;
 import dev.overload.grid.GridDevice;
 import dev.overload.registry.ModBlockEntities;
+import dev.overload.world.GridSavedData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -39,7 +40,7 @@ public class InputConnectorBlockEntity extends GridDeviceBlockEntity {
         int rate = rate();
         // Capacity is the rate times 5 times BUFFER_STEPS, so a rate of 100 gives a 1000 FE
         // buffer. The buffer takes in up to the rate per call and gives out nothing externally.
-        buffer.setLimits(rate * 5 * BUFFER_STEPS, rate, 0);
+        buffer.setLimits(rate * GridSavedData.STEP_TICKS * BUFFER_STEPS, rate, 0);
     }
 
     @Override

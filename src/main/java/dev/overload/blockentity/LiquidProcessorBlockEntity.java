@@ -227,7 +227,7 @@ public class LiquidProcessorBlockEntity extends WorkMachineBlockEntity implement
      * Where the job's item result would land: a filled slot it stacks onto if there is one, else the first empty slot,
      * else {@link #NO_SLOT}.
      */
-    private int slotFor(final ItemStack job) {
+    private int slotFor(final ItemStack result) {
         int slots = LiquidProcessorKind.itemOutputs(tier());
         int empty = NO_SLOT;
         // Only the first itemOutputs(tier) slots from ITEM_OUT_SLOT are searched, so Basic never
@@ -237,7 +237,7 @@ public class LiquidProcessorBlockEntity extends WorkMachineBlockEntity implement
                 // The first empty slot is kept but the loop goes on, so stacking onto a filled
                 // slot is preferred over using an empty one.
                 empty = empty == NO_SLOT ? slot : empty;
-            } else if (fits(slot, job)) {
+            } else if (fits(slot, result)) {
                 return slot;
             }
         }
@@ -398,18 +398,18 @@ public class LiquidProcessorBlockEntity extends WorkMachineBlockEntity implement
     protected int ownDataCount() {
         // Twelve data values are synced. Indices 0-6 come from the superclass, 7-10 are the tank
         // liquids and amounts, and 11 is always 0.
-        return 12;
+        return LiquidMachineMenu.DATA_COUNT;
     }
 
     @Override
     protected int ownData(final int index) {
         return switch (index) {
             // Liquids are sent as ids because synced data carries only ints.
-            case 7 -> Liquid.toId(inputTank.liquid());
-            case 8 -> inputTank.amount();
-            case 9 -> Liquid.toId(outputTank.liquid());
-            case 10 -> outputTank.amount();
-            default -> index < 7 ? super.ownData(index) : 0;
+            case LiquidMachineMenu.DATA_INPUT_LIQUID -> Liquid.toId(inputTank.liquid());
+            case LiquidMachineMenu.DATA_INPUT_AMOUNT -> inputTank.amount();
+            case LiquidMachineMenu.DATA_OUTPUT_LIQUID -> Liquid.toId(outputTank.liquid());
+            case LiquidMachineMenu.DATA_OUTPUT_AMOUNT -> outputTank.amount();
+            default -> index < WorkMachineBlockEntity.DATA_COUNT ? super.ownData(index) : 0;
         };
     }
 

@@ -2,6 +2,7 @@ package dev.overload.blockentity;
 
 import dev.overload.Config;
 import dev.overload.block.MachineTier;
+import dev.overload.liquid.Liquid;
 import dev.overload.menu.LiquidMachineMenu;
 import dev.overload.recipe.LiquidRecipe;
 import dev.overload.registry.ModBlockEntities;
@@ -17,15 +18,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /** Which liquid recipe family a {@link LiquidProcessorBlockEntity} runs, and where it gets things. */
 public enum LiquidProcessorKind {
-    /**
-     * The cast narrows the registered type to this block entity class.
-     */
     REFINERY("refinery", LiquidRecipe.Kind.REFINING,
-            () -> (BlockEntityType<LiquidProcessorBlockEntity>) ModBlockEntities.REFINERY.get(),
+            () -> ModBlockEntities.REFINERY.get(),
             () -> Config.get(Config.REFINERY_POWER), () -> Config.get(Config.REFINERY_ENERGY_PER_ITEM),
             ModSounds.REFINERY),
     PURIFIER("purifier", LiquidRecipe.Kind.PURIFYING,
-            () -> (BlockEntityType<LiquidProcessorBlockEntity>) ModBlockEntities.PURIFIER.get(),
+            () -> ModBlockEntities.PURIFIER.get(),
             () -> Config.get(Config.PURIFIER_POWER), () -> Config.get(Config.PURIFIER_ENERGY_PER_ITEM),
             ModSounds.PURIFIER);
 
@@ -96,7 +94,7 @@ public enum LiquidProcessorKind {
     /** Capacity of each tank at the tier, in mB. */
     public static int tankCapacity(final MachineTier tier) {
         // Example: a tier with speed 2 holds 1000 × 8 × 2 = 16000 mB per tank.
-        return 1000 * BASIC_TANK_CANISTERS * tier.speed();
+        return Liquid.CANISTER * BASIC_TANK_CANISTERS * tier.speed();
     }
 
     /** Item result slots at the tier: one at Basic, two above. */

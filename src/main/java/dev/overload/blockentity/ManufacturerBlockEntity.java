@@ -230,12 +230,12 @@ public class ManufacturerBlockEntity extends WorkMachineBlockEntity {
 
     @Override
     protected int ownDataCount() {
-        return 8;
+        return ManufacturerMenu.DATA_COUNT;
     }
 
     @Override
     protected int ownData(final int index) {
-        if (index == 7) {
+        if (index == ManufacturerMenu.DATA_GRADES_ABOVE) {
             Job job = job();
             // Clamped at 0, so a recipe at or below the machine's tier reads 0.
             return job == null ? 0 : Math.max(0, job.tier().ordinal() - tier().ordinal());

@@ -130,6 +130,6 @@ public enum ManufacturerKind {
 	public long overloadBuildEnergy(MachineTier own, MachineTier built) {
 		// Costed as six times the standby draw of the building machine for every tick of the
 		// build.
-		return power(own) * 6L * overloadBuildTicks(own, built);
+		return power(own) * WorkMachineBlockEntity.OVERLOAD_POWER * overloadBuildTicks(own, built);
 	}
 }

@@ -5,6 +5,7 @@ import dev.overload.block.ConnectorBlock;
 import dev.overload.block.SideMode;
 import dev.overload.grid.GridDevice;
 import dev.overload.registry.ModBlockEntities;
+import dev.overload.world.GridSavedData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -42,7 +43,7 @@ public class OutputConnectorBlockEntity extends GridDeviceBlockEntity {
 		int rate = rate();
 		// With a rate of 100 the ceiling is 100 * 5 * 2 = 1000, and at most one rate's worth
 		// leaves per transfer; limits are set again every grid step so config changes apply.
-		buffer.setLimits(rate * 5 * BUFFER_STEPS, 0, rate);
+		buffer.setLimits(rate * GridSavedData.STEP_TICKS * BUFFER_STEPS, 0, rate);
 	}
 
 	@Override

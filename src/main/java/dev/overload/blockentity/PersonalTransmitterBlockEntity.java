@@ -50,7 +50,7 @@ public class PersonalTransmitterBlockEntity extends GridDeviceBlockEntity {
 
 	public int playersReached() { return lastPlayers; }
 
-	private long capacity() { return rate() * 5L * BUFFER_STEPS; }
+	private long capacity() { return rate() * GridSavedData.STEP_TICKS * BUFFER_STEPS; }
 
 	/** Every face but the top draws from the grid. */
 	@Override

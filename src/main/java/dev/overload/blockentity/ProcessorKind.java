@@ -3,7 +3,6 @@ package dev.overload.blockentity;
 import dev.overload.Config;
 import dev.overload.block.MachineTier;
 import dev.overload.menu.ProcessorMenu;
-import dev.overload.recipe.ProcessingRecipe;
 import dev.overload.registry.ModBlockEntities;
 import dev.overload.registry.ModMenus;
 import dev.overload.registry.ModRecipes;
@@ -29,38 +28,38 @@ public enum ProcessorKind {
      * when this enum is initialised.
      */
     ELECTRIC_FURNACE("electric_furnace", false,
-            () -> (BlockEntityType<ProcessorBlockEntity>) ModBlockEntities.ELECTRIC_FURNACE.get(),
+            () -> ModBlockEntities.ELECTRIC_FURNACE.get(),
             () -> RecipeType.SMELTING,
             () -> Config.get(Config.FURNACE_POWER),
             () -> Config.get(Config.FURNACE_ENERGY_PER_ITEM),
             ModSounds.ELECTRIC_FURNACE),
     CRUSHER("crusher", false,
-            () -> (BlockEntityType<ProcessorBlockEntity>) ModBlockEntities.CRUSHER.get(),
-            () -> (RecipeType<ProcessingRecipe>) ModRecipes.CRUSHING.get(),
+            () -> ModBlockEntities.CRUSHER.get(),
+            () -> ModRecipes.CRUSHING.get(),
             () -> Config.get(Config.CRUSHER_POWER),
             () -> Config.get(Config.CRUSHER_ENERGY_PER_ITEM),
             ModSounds.CRUSHER),
     ROLLING_MILL("rolling_mill", false,
-            () -> (BlockEntityType<ProcessorBlockEntity>) ModBlockEntities.ROLLING_MILL.get(),
-            () -> (RecipeType<ProcessingRecipe>) ModRecipes.ROLLING.get(),
+            () -> ModBlockEntities.ROLLING_MILL.get(),
+            () -> ModRecipes.ROLLING.get(),
             () -> Config.get(Config.ROLLING_MILL_POWER),
             () -> Config.get(Config.ROLLING_MILL_ENERGY_PER_ITEM),
             ModSounds.ROLLING_MILL),
     SAP_EXTRACTOR("sap_extractor", true,
-            () -> (BlockEntityType<ProcessorBlockEntity>) ModBlockEntities.SAP_EXTRACTOR.get(),
-            () -> (RecipeType<ProcessingRecipe>) ModRecipes.EXTRACTING.get(),
+            () -> ModBlockEntities.SAP_EXTRACTOR.get(),
+            () -> ModRecipes.EXTRACTING.get(),
             () -> Config.get(Config.SAP_EXTRACTOR_POWER),
             () -> Config.get(Config.SAP_EXTRACTOR_ENERGY_PER_ITEM),
             ModSounds.SAP_EXTRACTOR),
     RECYCLER("recycler", true,
-            () -> (BlockEntityType<ProcessorBlockEntity>) ModBlockEntities.RECYCLER.get(),
-            () -> (RecipeType<ProcessingRecipe>) ModRecipes.RECYCLING.get(),
+            () -> ModBlockEntities.RECYCLER.get(),
+            () -> ModRecipes.RECYCLING.get(),
             () -> Config.get(Config.RECYCLER_POWER),
             () -> Config.get(Config.RECYCLER_ENERGY_PER_ITEM),
             ModSounds.RECYCLER),
     ARC_FURNACE("arc_furnace", false,
-            () -> (BlockEntityType<ProcessorBlockEntity>) ModBlockEntities.ARC_FURNACE.get(),
-            () -> (RecipeType<ProcessingRecipe>) ModRecipes.ARC_SMELTING.get(),
+            () -> ModBlockEntities.ARC_FURNACE.get(),
+            () -> ModRecipes.ARC_SMELTING.get(),
             () -> Config.get(Config.ARC_FURNACE_POWER),
             () -> Config.get(Config.ARC_FURNACE_ENERGY_PER_ITEM),
             ModSounds.ARC_FURNACE);

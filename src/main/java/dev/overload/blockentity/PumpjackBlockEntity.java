@@ -204,17 +204,17 @@ public class PumpjackBlockEntity extends WorkMachineBlockEntity {
     @Override
     protected int ownDataCount() {
         // Indices 7 and 8 are unused and read as 0.
-        return 12;
+        return LiquidMachineMenu.DATA_COUNT;
     }
 
     @Override
     protected int ownData(int index) {
         return switch (index) {
-            case 9 -> Liquid.toId(tank.liquid());
-            case 10 -> tank.amount();
+            case LiquidMachineMenu.DATA_OUTPUT_LIQUID -> Liquid.toId(tank.liquid());
+            case LiquidMachineMenu.DATA_OUTPUT_AMOUNT -> tank.amount();
             // Sent in thousands so it fits an int.
-            case 11 -> (int) Math.min(Integer.MAX_VALUE, oilLeft() / 1000L);
-            default -> index < 7 ? super.ownData(index) : 0;
+            case LiquidMachineMenu.DATA_EXTRA -> (int) Math.min(Integer.MAX_VALUE, oilLeft() / 1000L);
+            default -> index < WorkMachineBlockEntity.DATA_COUNT ? super.ownData(index) : 0;
         };
     }
 

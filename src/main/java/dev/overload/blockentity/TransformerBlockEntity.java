@@ -8,6 +8,7 @@ import dev.overload.block.SideMode;
 import dev.overload.grid.GridDevice;
 import dev.overload.grid.Tier;
 import dev.overload.registry.ModBlockEntities;
+import dev.overload.world.GridSavedData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -81,7 +82,7 @@ public class TransformerBlockEntity extends GridDeviceBlockEntity {
 
     private long capacity() {
         // Holds BUFFER_STEPS steps of 5 ticks at the rate; at a rate of 100 that is 1000 FE.
-        return rate() * 5L * BUFFER_STEPS;
+        return rate() * GridSavedData.STEP_TICKS * BUFFER_STEPS;
     }
 
     /** Whether {@code face} is on the high-voltage side; never while the faces are unknown. */

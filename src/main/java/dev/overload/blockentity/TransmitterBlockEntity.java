@@ -74,7 +74,7 @@ public class TransmitterBlockEntity extends GridDeviceBlockEntity {
 
     private long capacity() {
         // Two steps of 5 ticks at the intake rate; at 256 FE/t that is 2560 FE.
-        return rate(tier()) * 5L * BUFFER_STEPS;
+        return rate(tier()) * GridSavedData.STEP_TICKS * BUFFER_STEPS;
     }
 
     /** Takes input on every face but the top. */

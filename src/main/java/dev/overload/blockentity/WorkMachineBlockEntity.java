@@ -166,10 +166,10 @@ public abstract class WorkMachineBlockEntity extends MachineBlockEntity {
     public void setOverloaded(boolean overloaded) {
         if (overload != overloaded) {
             // Scale the progress with the item cost so toggling keeps the same fraction done.
-            int price = 2;
+            int costFactor = 2;
             // Progress scales by the same factor of 2 as energyPerItem; halving on the way back
             // drops an odd FE, e.g. 7 becomes 3.
-            workEnergy = overloaded ? workEnergy * price : workEnergy / price;
+            workEnergy = overloaded ? workEnergy * costFactor : workEnergy / costFactor;
             overload = overloaded;
             setChanged();
         }
