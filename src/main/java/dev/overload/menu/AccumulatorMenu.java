@@ -23,7 +23,7 @@ public class AccumulatorMenu extends MachineMenu {
 
     public AccumulatorMenu(int containerId, Inventory playerInventory, Host host, Container container, ContainerData data) {
         super(ModMenus.ACCUMULATOR.get(), containerId, host, data, 1, 1, 6);
-        addSlot(new Slot(container, 0, 134, 20) {
+        addSlot(new Slot(container, 0, LAST_SLOT_X, MACHINE_SLOT_Y) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return AccumulatorBlockEntity.isChargeable(stack);

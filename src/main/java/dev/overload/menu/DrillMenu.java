@@ -24,7 +24,8 @@ public class DrillMenu extends WorkMachineMenu {
         super(ModMenus.ORE_DRILL.get(), containerId, host, data, 8, 0, SLOT_PITCH);
         for (int slot = 0; slot < 8; slot++) {
             // Slots run row by row: slot 5 sits in column 1 of row 1, at x 98, y 38.
-            addOutputSlot(container, slot, FIRST_OUTPUT_X + SLOT_PITCH * (slot % COLUMNS), 20 + SLOT_PITCH * (slot / COLUMNS));
+            addOutputSlot(container, slot, FIRST_OUTPUT_X + SLOT_PITCH * (slot % COLUMNS),
+                    MACHINE_SLOT_Y + SLOT_PITCH * (slot / COLUMNS));
         }
         addPlayerSlots(playerInventory);
     }

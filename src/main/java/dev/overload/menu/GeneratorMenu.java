@@ -41,7 +41,7 @@ public class GeneratorMenu extends MachineMenu {
                          Host host, Container container, ContainerData data, Predicate<ItemStack> fuel) {
         // One machine slot and three data values, matching the remote container and remoteData(3).
         super(type, containerId, host, data, 1, 1, 3);
-        addSlot(new Slot(container, 0, 26, 20) {
+        addSlot(new Slot(container, 0, FIRST_SLOT_X, MACHINE_SLOT_Y) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 // Only placement by the player is gated; the machine itself is not restricted by

@@ -25,8 +25,8 @@ public class LiquidGeneratorMenu extends MachineMenu {
     }
 
     public LiquidGeneratorMenu(int containerId, Inventory playerInventory, Host host, Container container, ContainerData data) {
-        super(ModMenus.GASOLINE_GENERATOR.get(), containerId, host, data, 2, 1, 5, 18);
-        addSlot(new Slot(container, 0, 26, 20) {
+        super(ModMenus.GASOLINE_GENERATOR.get(), containerId, host, data, 2, 1, 5, EXTRA_ROW_HEIGHT);
+        addSlot(new Slot(container, 0, CANISTERS_X, MACHINE_SLOT_Y) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 // Only canisters whose liquid yields energy may go in; an empty canister or any
@@ -34,7 +34,7 @@ public class LiquidGeneratorMenu extends MachineMenu {
                 return GasolineGeneratorBlockEntity.energyPerCanister(CanisterItem.liquidIn(stack)) > 0;
             }
         });
-        addSlot(new Slot(container, 1, 26, 38) {
+        addSlot(new Slot(container, 1, CANISTERS_X, 38) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 // The lower slot is output only: empties come out, nothing goes in.

@@ -33,11 +33,10 @@ public final class ModCapabilities {
                 ModBlockEntities.PUMPJACK.get(), ModBlockEntities.REFINERY.get(), ModBlockEntities.PURIFIER.get(),
                 ModBlockEntities.GASOLINE_GENERATOR.get(), ModBlockEntities.GAS_TURBINE.get(),
                 ModBlockEntities.ORE_DRILL.get());
-        // Every type listed must create block entities that implement WorldlyContainer, because
-        // the cast below relies on it.
+        // Every type listed must create block entities that implement WorldlyContainer.
         for (BlockEntityType<? extends WorldlyContainer> type : withSlots) {
             event.registerBlockEntity(Capabilities.Item.BLOCK, type,
-                    (blockEntity, side) -> new WorldlyContainerWrapper((WorldlyContainer) blockEntity, side));
+                    (blockEntity, side) -> new WorldlyContainerWrapper(blockEntity, side));
         }
 
         // The connectors expose energy to neighbours only through externalHandler, which decides

@@ -407,14 +407,14 @@ public final class ModItems {
     // Built once per worn item at registration and shared by every stack through the EQUIPPABLE
     // component. The asset key uses the item's own name, so "goggles" expects an equipment asset
     // with id Overload.id("goggles").
-    Equippable sound = Equippable.builder(slot)
+    Equippable equippable = Equippable.builder(slot)
         .setEquipSound(ModSounds.GEAR_EQUIP)
         .setAsset(ResourceKey.create(
             EquipmentAssets.ROOT_ID, Overload.id(name)))
         .build();
     // stacksTo(1) is needed because worn gear occupies a single armour slot.
     return listed(ITEMS.registerItem(name, factory, p ->
-            p.stacksTo(1).component(DataComponents.EQUIPPABLE, sound)));
+            p.stacksTo(1).component(DataComponents.EQUIPPABLE, equippable)));
   }
 
   /** Battery capacity for a tier. */

@@ -243,9 +243,8 @@ public final class GridReadout {
             lines.add(Component.translatable("overload.readout.receiver").withStyle(ChatFormatting.GRAY));
             lines.add(Component.translatable("overload.readout.device.buffer", number(receiver.buffered())));
         } else if (device instanceof PumpjackBlockEntity pumpjack) {
-            // Oil is held in thousandths, so the count is divided by 1000 with integer division;
-            // 2,999 shows as 2.
-            lines.add(Component.translatable("overload.readout.oil", number(pumpjack.oilLeft() / 1000)));
+            // Oil is held in mB, so the count of canisters is rounded down: 2,999 shows as 2.
+            lines.add(Component.translatable("overload.readout.oil", number(pumpjack.oilLeft() / Liquid.CANISTER)));
             lines.add(tank(pumpjack.tank()));
         } else if (device instanceof LiquidProcessorBlockEntity processor) {
             lines.add(tank(processor.inputTank()));
@@ -253,9 +252,7 @@ public final class GridReadout {
         } else if (device instanceof GasolineGeneratorBlockEntity generator) {
             lines.add(tank(generator.tank()));
         } else if (device instanceof ChargingStationBlockEntity station) {
-            // The charging station has no capacity accessor here, so its buffer is shown against a
-            // fixed 400,000.
-            lines.add(stored(station.buffered(), 400000L));
+            lines.add(stored(station.buffered(), ChargingStationBlockEntity.CAPACITY));
             lines.add(Component.translatable("overload.readout.station").withStyle(ChatFormatting.GRAY));
         }
 

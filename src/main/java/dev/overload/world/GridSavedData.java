@@ -12,7 +12,6 @@ import dev.overload.grid.CableType;
 import dev.overload.grid.Conductor;
 import dev.overload.grid.Grid;
 import dev.overload.grid.GridListener;
-import dev.overload.grid.GridRules;
 import dev.overload.grid.Pos;
 
 import it.unimi.dsi.fastutil.longs.LongArrayList;
@@ -68,8 +67,7 @@ public final class GridSavedData extends SavedData implements GridListener {
         // The data type always hands in its level; saved data for grid simulation cannot exist
         // without one.
         this.level = Objects.requireNonNull(level, "level");
-        GridRules rules = Config.gridRules();
-        this.grid = new Grid(rules, this);
+        this.grid = new Grid(Config.gridRules(), this);
         // Read once, so a config change only applies to data created afterwards.
         this.cablesBurnOut = Config.CABLES_BURN_OUT.getAsBoolean();
     }

@@ -12,7 +12,6 @@ import it.unimi.dsi.fastutil.longs.Long2LongOpenHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
@@ -30,7 +29,7 @@ import org.jspecify.annotations.Nullable;
  */
 public final class OilField extends SavedData {
     public static final SavedDataType<OilField> TYPE = new SavedDataType<>(
-            Overload.id("oil"), (Supplier<OilField>) OilField::new, codec());
+            Overload.id("oil"), OilField::new, codec());
 
     /** How far (in chunks) {@link #nearest} looks for a vein. */
     public static final int SEARCH_CHUNKS = 24;
