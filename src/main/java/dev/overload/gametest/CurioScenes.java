@@ -106,7 +106,7 @@ final class CurioScenes {
                     "Goggles in the head slot give night vision and pay for it");
             OverloadGameTests.check(helper,
                     player.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE)
-                            == reach + ((RoboticArmItem) ModItems.ROBOTIC_ARM.get()).extraReach()
+                            == reach + ModItems.ROBOTIC_ARM.get().extraReach()
                     && player.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE) > reach,
                     "An arm in the hands slot adds its reach: "
                             + player.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE));
@@ -124,8 +124,8 @@ final class CurioScenes {
             Gear.payForAction(player);
             var armNow = Carried.inExtraSlot(player, ModItems.ROBOTIC_ARM.get());
             OverloadGameTests.check(helper,
-                    ElectricItem.energy(armNow) == ((RoboticArmItem) ModItems.ROBOTIC_ARM.get()).capacity()
-                    - ((RoboticArmItem) ModItems.ROBOTIC_ARM.get()).energyPerAction(),
+                    ElectricItem.energy(armNow) == ModItems.ROBOTIC_ARM.get().capacity()
+                    - ModItems.ROBOTIC_ARM.get().energyPerAction(),
                     "An action costs the worn arm charge");
 
             var before = ElectricItem.energy(Gear.worn(player, EquipmentSlot.HEAD, ModItems.GOGGLES.get()));

@@ -109,9 +109,9 @@ final class DeviceScenes {
         placeCable(helper, new BlockPos(7, 1, 2), Kit.COPPER_CABLE);
         AccumulatorBlockEntity accumulator = placeAccumulator(helper, new BlockPos(8, 1, 2), Direction.EAST);
 
-        CombustionGeneratorBlockEntity generator = helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class);
         // Two coal keep the generator running past the wait and the thirty idle ticks.
-        generator.setItem(0, new ItemStack(Items.COAL, 2));
+        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 2));
         ProcessorBlockEntity furnace = helper.getBlockEntity(furnacePos, ProcessorBlockEntity.class);
         furnace.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON));
         TransformerBlockEntity stepUp = helper.getBlockEntity(stepUpPos, TransformerBlockEntity.class);
@@ -177,7 +177,8 @@ final class DeviceScenes {
         placeCable(helper, new BlockPos(7, 1, 2), Kit.COPPER_CABLE);
         AccumulatorBlockEntity accumulator = placeAccumulator(helper, new BlockPos(8, 1, 2), Direction.EAST);
 
-        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL, 2));
+        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 2));
         TransformerBlockEntity stepUp = helper.getBlockEntity(stepUpPos, TransformerBlockEntity.class);
         TransformerBlockEntity stepDown = helper.getBlockEntity(stepDownPos, TransformerBlockEntity.class);
 
@@ -357,7 +358,8 @@ final class DeviceScenes {
         BlockPos generatorPos = cablePos.relative(facing.getOpposite());
         placeCable(helper, cablePos, Kit.COPPER_CABLE);
         helper.setBlock(generatorPos, device(Kit.GENERATOR, facing.getOpposite()));
-        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL, 2));
+        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 2));
         ModuleInstallerBlockEntity installer = helper.getBlockEntity(mainPos, ModuleInstallerBlockEntity.class);
 
         // At 64 FE/t, 12,800 FE takes 200 ticks per module when fully supplied. The 500-tick scene
@@ -388,11 +390,11 @@ final class DeviceScenes {
                 "Its screen has three slots");
 
         // The Transfer Module is crafted by hand.
-        ItemStack hand = craft(helper,
+        ItemStack crafted = craft(helper,
                 new ItemStack(ModItems.GOLD_WIRE.get()), new ItemStack(ModItems.CAPACITOR.get()), new ItemStack(ModItems.GOLD_WIRE.get()),
                 new ItemStack(ModItems.COPPER_COIL.get()), new ItemStack(ModItems.ADVANCED_CIRCUIT.get()), new ItemStack(ModItems.COPPER_COIL.get()),
                 new ItemStack(ModItems.GOLD_WIRE.get()), new ItemStack(ModItems.CAPACITOR.get()), new ItemStack(ModItems.GOLD_WIRE.get()));
-        check(helper, hand.is(ModItems.TRANSFER_MODULE.get()), "A Transfer Module is crafted from gold wire, capacitors, coils and a circuit, got " + hand);
+        check(helper, crafted.is(ModItems.TRANSFER_MODULE.get()), "A Transfer Module is crafted from gold wire, capacitors, coils and a circuit, got " + crafted);
 
         StageScenes.expectAssembled(helper, bench.asItem(), MachineTier.BASIC, StageScenes.wired(MachineTier.BASIC,
                 new ItemStack(ModItems.MACHINE_CASING.get()), new ItemStack(ModItems.BASIC_CIRCUIT.get()),
@@ -466,7 +468,8 @@ final class DeviceScenes {
         placeCable(helper, new BlockPos(7, 1, 5), Kit.COPPER_CABLE);
         AccumulatorBlockEntity accumulator = placeAccumulator(helper, new BlockPos(8, 1, 5), Direction.EAST);
 
-        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL, 2));
+        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 2));
         TransmitterBlockEntity transmitter = helper.getBlockEntity(transmitterPos, TransmitterBlockEntity.class);
 
         long generated = CombustionGeneratorBlockEntity.maxOutput(MachineTier.BASIC);
@@ -563,7 +566,8 @@ final class DeviceScenes {
         helper.setBlock(generatorPos, device(Kit.GENERATOR, back));
         // A single coal is enough, because the store is set directly before any charging is
         // measured.
-        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL));
+        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         ChargingStationBlockEntity station = helper.getBlockEntity(lowerPos, ChargingStationBlockEntity.class);
 
         Player visitor = helper.makeMockPlayer(GameType.SURVIVAL);
@@ -688,7 +692,8 @@ final class DeviceScenes {
         cableRun(helper, 2, 4, 2);
         helper.setBlock(furnacePos, device(Kit.FURNACE, Direction.EAST));
         helper.setBlock(chestPos, Blocks.CHEST.defaultBlockState());
-        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL));
+        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         ProcessorBlockEntity furnace = helper.getBlockEntity(furnacePos, ProcessorBlockEntity.class);
         furnace.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 2));
         Container chest = helper.getBlockEntity(chestPos, ChestBlockEntity.class);

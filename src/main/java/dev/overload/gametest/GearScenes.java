@@ -111,7 +111,7 @@ final class GearScenes {
             // table.
             check(helper, batteryCapacity(MachineTier.ADVANCED) == 8 * 100_000
                     && batteryCapacity(MachineTier.INDUSTRIAL) == 64 * 100_000
-                    && ((ElectricItem) ModItems.INDUSTRIAL_BATTERY.get()).capacity() == 64 * 100_000,
+                    && ModItems.INDUSTRIAL_BATTERY.get().capacity() == 64 * 100_000,
                     "An Advanced Battery holds 8 times and an Industrial Battery 64 times what a Battery holds");
             check(helper, stack(ModItems.BATTERY.get()).is(Gear.BATTERIES)
                             && stack(ModItems.ADVANCED_BATTERY.get()).is(Gear.BATTERIES)
@@ -367,11 +367,11 @@ final class GearScenes {
             check(helper, carbon.getAttributeModifiers().compute(
                             Attributes.BLOCK_INTERACTION_RANGE, REACH, EquipmentSlot.OFFHAND) == REACH + 5,
                     "The Carbon Robotic Arm reaches five blocks further");
-            check(helper, ((RoboticArmItem) ModItems.CARBON_ROBOTIC_ARM.get()).capacity()
-                            == 10 * ((RoboticArmItem) ModItems.ROBOTIC_ARM.get()).capacity()
-                            && ((RoboticArmItem) ModItems.CARBON_ROBOTIC_ARM.get()).energyPerAction()
-                            == 2 * ((RoboticArmItem) ModItems.ROBOTIC_ARM.get()).energyPerAction()
-                            && ((RoboticArmItem) ModItems.ROBOTIC_ARM.get()).energyPerAction() == 200,
+            check(helper, ModItems.CARBON_ROBOTIC_ARM.get().capacity()
+                            == 10 * ModItems.ROBOTIC_ARM.get().capacity()
+                            && ModItems.CARBON_ROBOTIC_ARM.get().energyPerAction()
+                            == 2 * ModItems.ROBOTIC_ARM.get().energyPerAction()
+                            && ModItems.ROBOTIC_ARM.get().energyPerAction() == 200,
                     "An action costs the arm 200 FE and the carbon arm 400 FE, of ten times the charge");
             // In the main hand the result must equal the base exactly, so the modifiers are tied
             // to the off hand slot.
@@ -384,8 +384,8 @@ final class GearScenes {
             // The arm starts full and one action takes 200 from it.
             Gear.payForAction(player);
             check(helper, ElectricItem.energy(charged)
-                            == ((RoboticArmItem) ModItems.ROBOTIC_ARM.get()).capacity()
-                                    - ((RoboticArmItem) ModItems.ROBOTIC_ARM.get()).energyPerAction(),
+                            == ModItems.ROBOTIC_ARM.get().capacity()
+                                    - ModItems.ROBOTIC_ARM.get().energyPerAction(),
                     "An action costs the arm charge");
             player.setItemSlot(EquipmentSlot.OFFHAND, empty);
             // An arm with 0 FE must stay at 0. Paying may neither go negative nor fail the action.

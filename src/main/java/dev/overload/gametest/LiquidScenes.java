@@ -104,7 +104,7 @@ final class LiquidScenes {
     private static void canisters(GameTestHelper helper) {
         var none = ItemStack.EMPTY;
         var plate = new ItemStack(ModItems.TIN_PLATE.get());
-        // / Four plates make four canisters.
+        // Four plates make four canisters.
         expectCrafted(helper, ModItems.FLUID_CANISTER.get(), 4, none, plate, none, plate, none, plate, none, plate, none);
 
         check(helper, emptyCanisters(1).getMaxStackSize() == 64 && canister(Liquid.GASOLINE, 1).getMaxStackSize() == 16,
@@ -115,7 +115,7 @@ final class LiquidScenes {
         check(helper, liquidIn(empty()) == null && liquidIn(new ItemStack(Items.WATER_BUCKET)) == null,
                 "An empty canister and a bucket hold no liquid a machine knows");
 
-        // / A tank for anything but crude oil.
+        // A tank for anything but crude oil.
         var tank = new LiquidTank(2500, liquid -> liquid != Liquid.CRUDE_OIL);
         var slots = NonNullList.withSize(2, ItemStack.EMPTY);
         slots.set(0, canister(Liquid.WATER, 3));
@@ -125,13 +125,13 @@ final class LiquidScenes {
         check(helper, slots.get(0).getCount() == 1 && slots.get(1).is(ModItems.FLUID_CANISTER) && slots.get(1).getCount() == 2,
                 "The third canister stays full and two empty ones come out");
 
-        // / A tank of water takes no other liquid.
+        // A tank of water takes no other liquid.
         slots.set(0, canister(Liquid.GASOLINE, 1));
         check(helper, !emptyInto(tank, slots, 0, 1) && tank.liquid() == Liquid.WATER,
                 "A tank of water takes no gasoline");
         check(helper, tank.fill(Liquid.CRUDE_OIL, 100) == 0, "nor a liquid it is not for");
 
-        // / And out again, into empty canisters.
+        // And out again, into empty canisters.
         slots.set(0, emptyCanisters(3));
         slots.set(1, ItemStack.EMPTY);
         check(helper, fillFrom(tank, slots, 0, 1), "Empty canisters should fill from the tank");
@@ -141,7 +141,7 @@ final class LiquidScenes {
         tank.fill(Liquid.GASOLINE, 999);
         check(helper, !fillFrom(tank, slots, 0, 1), "999 is not a canister");
 
-        // / And by hand: on water an empty canister comes away full.
+        // And by hand: on water an empty canister comes away full.
         var waterPos = new BlockPos(4, 1, 3);
         helper.setBlock(waterPos.below(), Blocks.GLASS);
         for (var direction : Direction.Plane.HORIZONTAL) {
@@ -160,7 +160,7 @@ final class LiquidScenes {
                 "An empty canister used on water becomes a Water Canister, got " + filled);
         check(helper, helper.getBlockState(waterPos).is(Blocks.WATER), "and the water stays where it is");
 
-        // / A full one is not poured out.
+        // A full one is not poured out.
         var full = canister(Liquid.WATER, 1);
         player.setItemInHand(InteractionHand.MAIN_HAND, full);
         check(helper, full.getItem().use(helper.getLevel(), player, InteractionHand.MAIN_HAND) == InteractionResult.PASS
@@ -184,7 +184,7 @@ final class LiquidScenes {
                     check(helper, oil >= 1000000L && oil <= 4000000L && oil % 1000L == 0,
                             "A vein holds 1,000 to 4,000 whole canisters, not " + oil);
                 }
-                // / Another seed puts another vein somewhere else.
+                // Another seed puts another vein somewhere else.
                 moved += (oil > 0) == (OilField.capacity(4321, x, z, 60, 1000, 4000) > 0) ? 0 : 1;
                 check(helper, OilField.capacity(1234, x, z, 0, 1000, 4000) == 0,
                         "With the chance set to nothing there is no oil");
@@ -192,11 +192,11 @@ final class LiquidScenes {
                         "With every chunk a vein of 7, each holds 7 canisters");
             }
         }
-        // / About six chunks in a hundred have a vein of oil in them.
+        // About six chunks in a hundred have a vein of oil in them.
         check(helper, veins > 450 && veins < 750,
                 "About 600 of 10,000 chunks should have oil, but " + veins + " do");
         check(helper, moved > 500, "Another seed puts the oil elsewhere");
-        // / There is no oil under the Nether.
+        // There is no oil under the Nether.
         var nether = helper.getLevel().getServer().getLevel(Level.NETHER);
         if (nether != null) {
             for (int x = 0; x < 40; x++) {
@@ -205,8 +205,8 @@ final class LiquidScenes {
                         "There is no oil under the Nether");
             }
         }
-        // / And the directions the probe reads are the ones the land is drawn with: east
-        // / is +x and south is +z.
+        // And the directions the probe reads are the ones the land is drawn with: east
+        // is +x and south is +z.
         check(helper, OilProbeItem.direction(16, 0).equals("east") && OilProbeItem.direction(-16, 0).equals("west")
                         && OilProbeItem.direction(0, 16).equals("south") && OilProbeItem.direction(0, -16).equals("north")
                         && OilProbeItem.direction(32, -32).equals("north_east")
@@ -245,7 +245,7 @@ final class LiquidScenes {
     /** Three Pumpjacks on two chunks, and the probe that reads them. */
     private static void pumpjack(GameTestHelper helper) {
         var level = helper.getLevel();
-        // / The nearest chunk with oil enough for the scene and the nearest without any.
+        // The nearest chunk with oil enough for the scene and the nearest without any.
         var origin = helper.absolutePos(BlockPos.ZERO);
         var home = ChunkPos.containing(origin);
         var oil = nearestChunk(home, chunk -> OilField.remaining(level, chunk) >= OIL_LEFT_FOR_SCENE);
@@ -258,8 +258,8 @@ final class LiquidScenes {
         check(helper, OilField.nearest(level, oil) != null && OilField.nearest(level, oil).equals(oil),
                 "The nearest vein to a vein is itself");
 
-        // / Three Pumpjacks: one on oil, a spare whose tank is filled and poured away,
-        // / and one on barren ground.
+        // Three Pumpjacks: one on oil, a spare whose tank is filled and poured away,
+        // and one on barren ground.
         var y = origin.getY() + ABOVE_THE_SCENES;
         boolean loadedOil = level.setChunkForced(oil.x(), oil.z(), true);
         boolean loadedDry = level.setChunkForced(dry.x(), dry.z(), true);
@@ -270,15 +270,15 @@ final class LiquidScenes {
         var inertAt = base.offset(1, 0, 3);
         var barrenAt = new BlockPos(dry.getMinBlockX() + 8, y, dry.getMinBlockZ() + 8).subtract(origin);
         var built = new ArrayList<BlockPos>(List.of(connectorAt, pumpAt, refineryAt, inertAt, barrenAt));
-        // / Passed or failed, the scene's end takes the machines away and lets the chunks go.
+        // Passed or failed, the scene's end takes the machines away and lets the chunks go.
         AT_TEST_END.add(() -> {
             for (var at : built) helper.setBlock(at, Blocks.AIR);
             if (loadedOil) level.setChunkForced(oil.x(), oil.z(), false);
             if (loadedDry) level.setChunkForced(dry.x(), dry.z(), false);
         });
 
-        // / The probe: on a vein it reads how much is there, off one it reads where the
-        // / nearest of them is, or that none is near.
+        // The probe: on a vein it reads how much is there, off one it reads where the
+        // nearest of them is, or that none is near.
         var here = probeKeys(level, helper.absolutePos(pumpAt));
         check(helper, here.contains(" overload.probe.here ") && !here.contains("overload.probe.nearest"),
                 "On a vein the probe says how much is there:" + here);
@@ -293,7 +293,7 @@ final class LiquidScenes {
             placeCable(helper, at, ModBlocks.COPPER_CABLE.get());
             built.add(at);
         }
-        var connector = (InputConnectorBlockEntity) helper.getBlockEntity(connectorAt, InputConnectorBlockEntity.class);
+        var connector = helper.getBlockEntity(connectorAt, InputConnectorBlockEntity.class);
         everyTick(helper, () -> {
             if (!connector.isRemoved()) feed(connector, Direction.WEST);
         });
@@ -302,62 +302,63 @@ final class LiquidScenes {
         helper.setBlock(refineryAt, device(ModBlocks.REFINERY.basic().get(), Direction.NORTH));
         helper.setBlock(inertAt, device(ModBlocks.PUMPJACK.get(), Direction.NORTH));
         helper.setBlock(barrenAt, device(ModBlocks.PUMPJACK.get(), Direction.NORTH));
-        var pump = (PumpjackBlockEntity) helper.getBlockEntity(pumpAt, PumpjackBlockEntity.class);
-        var refinery = (LiquidProcessorBlockEntity) helper.getBlockEntity(refineryAt, LiquidProcessorBlockEntity.class);
-        var pipeFed = (PumpjackBlockEntity) helper.getBlockEntity(inertAt, PumpjackBlockEntity.class);
-        var farm = (PumpjackBlockEntity) helper.getBlockEntity(barrenAt, PumpjackBlockEntity.class);
-        check(helper, farm.oilLeft() == 0 && farm.status() == DeviceStatus.NO_OIL,
-                "A Pumpjack off a vein says there is no oil: " + farm.status());
+        var pump = helper.getBlockEntity(pumpAt, PumpjackBlockEntity.class);
+        var refinery = helper.getBlockEntity(refineryAt, LiquidProcessorBlockEntity.class);
+        var inert = helper.getBlockEntity(inertAt, PumpjackBlockEntity.class);
+        var barren = helper.getBlockEntity(barrenAt, PumpjackBlockEntity.class);
+        check(helper, barren.oilLeft() == 0 && barren.status() == DeviceStatus.NO_OIL,
+                "A Pumpjack off a vein says there is no oil: " + barren.status());
         check(helper, pump.oilLeft() == OilField.remaining(level, oil) && pump.oilLeft() > 0,
                 "A Pumpjack on a vein knows what is under it");
 
-        // / Its one input slot takes empty canisters only.
-        check(helper, pump.canPlaceItem(0, emptyCanisters(1))
-                        && !pump.canPlaceItem(0, canister(Liquid.WATER, 1))
-                        && !pump.canPlaceItem(1, emptyCanisters(1)),
+        // Its one input slot takes empty canisters only.
+        check(helper, pump.canPlaceItem(PumpjackBlockEntity.EMPTY_SLOT, emptyCanisters(1))
+                        && !pump.canPlaceItem(PumpjackBlockEntity.EMPTY_SLOT, canister(Liquid.WATER, 1))
+                        && !pump.canPlaceItem(PumpjackBlockEntity.FULL_SLOT, emptyCanisters(1)),
                 "Its one input slot takes empty canisters only");
 
-        // / A full tank stops the pump, and says so.
-        pipeFed.tank().fill(Liquid.CRUDE_OIL, 8000);
-        check(helper, pipeFed.status() == DeviceStatus.TANK_FULL, "With eight canisters in its tank a Pumpjack is full: " + pipeFed.status());
-        // / Its screen has no input tank: that button does nothing, the output tank's
-        // / button pours its tank away (see [LiquidMachineMenu]).
+        // A full tank stops the pump, and says so.
+        inert.tank().fill(Liquid.CRUDE_OIL, 8000);
+        check(helper, inert.status() == DeviceStatus.TANK_FULL, "With eight canisters in its tank a Pumpjack is full: " + inert.status());
+        // Its screen has no input tank: that button does nothing, the output tank's
+        // button pours its tank away (see [LiquidMachineMenu]).
         var tester = helper.makeMockPlayer(GameType.SURVIVAL);
-        var quiet = (LiquidMachineMenu) pipeFed.createMenu(1, tester.getInventory(), tester);
-        check(helper, quiet.slots.size() == 38, "A Pumpjack's screen has two slots");
-        check(helper, !quiet.clickMenuButton(tester, LiquidMachineMenu.BUTTON_EMPTY_INPUT_TANK)
-                        && !pipeFed.tank().isEmpty(), "It has no input tank to empty");
-        check(helper, quiet.clickMenuButton(tester, LiquidMachineMenu.BUTTON_EMPTY_OUTPUT_TANK)
-                        && pipeFed.tank().isEmpty(), "Its tank can be poured away");
-        check(helper, pipeFed.status() == DeviceStatus.NO_CABLE, "Emptied, it only lacks a cable: " + pipeFed.status());
+        var pumpMenu = (LiquidMachineMenu) inert.createMenu(1, tester.getInventory(), tester);
+        check(helper, pumpMenu.slots.size() == 38, "A Pumpjack's screen has two slots");
+        check(helper, !pumpMenu.clickMenuButton(tester, LiquidMachineMenu.BUTTON_EMPTY_INPUT_TANK)
+                        && !inert.tank().isEmpty(), "It has no input tank to empty");
+        check(helper, pumpMenu.clickMenuButton(tester, LiquidMachineMenu.BUTTON_EMPTY_OUTPUT_TANK)
+                        && inert.tank().isEmpty(), "Its tank can be poured away");
+        check(helper, inert.status() == DeviceStatus.NO_CABLE, "Emptied, it only lacks a cable: " + inert.status());
 
-        // / Pump the vein down to what the scene needs.
+        // Pump the vein down to what the scene needs.
         OilField.pump(level, oil, OilField.remaining(level, oil) - OIL_LEFT_FOR_SCENE);
         check(helper, OilField.remaining(level, oil) == OIL_LEFT_FOR_SCENE, "Pumping takes exactly what it says");
-        pump.setItem(0, emptyCanisters(1));
+        pump.setItem(PumpjackBlockEntity.EMPTY_SLOT, emptyCanisters(1));
         helper.startSequence()
                 .thenWaitUntil(() -> check(helper, pump.status() == DeviceStatus.WORKING,
                         "The Pumpjack should be pumping: " + pump.status()))
                 .thenExecute(() -> {
                     check(helper, pump.power() == 128 && pump.energyPerItem() == 12800L,
                             "A stroke takes 12,800 FE at 128 FE/t");
-                    // / Its readout shows the oil.
+                    // Its readout shows the oil.
                     expectReading(helper, pumpAt, Direction.UP, "overload.readout.oil");
                 })
-                // / Four strokes fill the canister and the last of the vein is left over.
-                .thenWaitUntil(() -> check(helper, liquidIn(pump.getItem(1)) == Liquid.CRUDE_OIL,
+                // Four strokes fill the canister and the last of the vein is left over.
+                .thenWaitUntil(() -> check(helper, liquidIn(pump.getItem(PumpjackBlockEntity.FULL_SLOT)) == Liquid.CRUDE_OIL,
                         "Four strokes should fill the canister; the tank holds " + pump.tank().amount()))
                 .thenExecute(() -> {
-                    check(helper, pump.getItem(0).isEmpty() && pump.tank().isEmpty(), "The canister took the whole thousand");
+                    check(helper, pump.getItem(PumpjackBlockEntity.EMPTY_SLOT).isEmpty() && pump.tank().isEmpty(),
+                            "The canister took the whole thousand");
                     check(helper, OilField.remaining(level, oil) == 250L,
                             "One stroke is left in the vein");
-                    // / The filled canister is taken, and the rest goes east into the Refinery.
-                    pump.setItem(1, ItemStack.EMPTY);
+                    // The filled canister is taken, and the rest goes east into the Refinery.
+                    pump.setItem(PumpjackBlockEntity.FULL_SLOT, ItemStack.EMPTY);
                     pump.setEjectSide(RelativeSide.of(Direction.EAST, Direction.NORTH));
                 })
                 .thenWaitUntil(() -> check(helper, pump.status() == DeviceStatus.NO_OIL,
                         "With the vein empty the Pumpjack says so: " + pump.status()))
-                // / The last stroke goes into the Refinery beside it and becomes Gasoline.
+                // The last stroke goes into the Refinery beside it and becomes Gasoline.
                 .thenWaitUntil(() -> check(helper, refinery.outputTank().holds(Liquid.GASOLINE, 125),
                         "The last stroke should go into the Refinery and become Gasoline; it holds "
                                 + refinery.inputTank().amount() + " of crude"))
@@ -366,7 +367,7 @@ final class LiquidScenes {
                             "Nothing is left on the way");
                     check(helper, OilField.remaining(level, oil) == 0 && OilField.pump(level, oil, 1) == 0,
                             "A dry vein gives nothing more");
-                    // / Dry is not barren: the probe still knows it was a vein.
+                    // Dry is not barren: the probe still knows it was a vein.
                     check(helper, OilField.capacity(level, oil) == capacity, "though it is still known to have been a vein");
                     var after = probeKeys(level, helper.absolutePos(pumpAt));
                     check(helper, after.contains(" overload.probe.empty "), "The probe says the vein is pumped dry:" + after);
@@ -380,7 +381,7 @@ final class LiquidScenes {
     private static LiquidProcessorBlockEntity placeLiquidProcessor(GameTestHelper helper, Block block, int x) {
         var pos = new BlockPos(x, 1, 1);
         helper.setBlock(pos, device(block, Direction.NORTH));
-        return (LiquidProcessorBlockEntity) helper.getBlockEntity(pos, LiquidProcessorBlockEntity.class);
+        return helper.getBlockEntity(pos, LiquidProcessorBlockEntity.class);
     }
 
     private static Optional<LiquidRecipe> liquidRecipe(
@@ -415,19 +416,19 @@ final class LiquidScenes {
 
     /** The recipes of the Refinery and the Purifier, their slots, and the machines at work. */
     private static void liquidMachines(GameTestHelper helper) {
-        // / The machines are fed through one Input Connector.
+        // The machines are fed through one Input Connector.
         var connectorAt = new BlockPos(0, 1, 2);
         helper.setBlock(connectorAt, connector(ModBlocks.INPUT_CONNECTOR.get(), Direction.WEST));
         cableRun(helper, 1, 6, 2);
-        var connector = (InputConnectorBlockEntity) helper.getBlockEntity(connectorAt, InputConnectorBlockEntity.class);
+        var connector = helper.getBlockEntity(connectorAt, InputConnectorBlockEntity.class);
         everyTick(helper, () -> feed(connector, Direction.WEST));
 
         var refining = ModRecipes.REFINING.get();
         var purifying = ModRecipes.PURIFYING.get();
         var none = ItemStack.EMPTY;
 
-        // / Crude oil is refined into Gasoline and sometimes Tar; purified oil into more
-        // / Gasoline and Plastic; Purified Gasoline into Plastic alone.
+        // Crude oil is refined into Gasoline and sometimes Tar; purified oil into more
+        // Gasoline and Plastic; Purified Gasoline into Plastic alone.
         expectLiquidRecipe(helper, refining, Liquid.CRUDE_OIL, none, Liquid.GASOLINE, 125, ModItems.TAR.get(), 0.5f);
         expectLiquidRecipe(helper, refining, Liquid.PURIFIED_OIL, none, Liquid.GASOLINE, 200, ModItems.PLASTIC.get(), 1.0f);
         expectLiquidRecipe(helper, refining, Liquid.PURIFIED_GASOLINE, none, null, 0, ModItems.PLASTIC.get(), 1.0f);
@@ -435,7 +436,7 @@ final class LiquidScenes {
                         && liquidRecipe(helper, refining, Liquid.PURIFIED_GASOLINE, 250, none).get()
                                 .resultStack().getCount() == 6,
                 "A batch of purified oil leaves two Plastic, and a batch of Purified Gasoline is all turned into six");
-        // / Oil and Gasoline are purified with Carbon Dust.
+        // Oil and Gasoline are purified with Carbon Dust.
         var dust = new ItemStack(ModItems.CARBON_DUST.get());
         expectLiquidRecipe(helper, purifying, Liquid.CRUDE_OIL, dust, Liquid.PURIFIED_OIL, 250, null, 1.0f);
         expectLiquidRecipe(helper, purifying, Liquid.GASOLINE, dust, Liquid.PURIFIED_GASOLINE, 250, null, 1.0f);
@@ -443,18 +444,18 @@ final class LiquidScenes {
                         && liquidRecipe(helper, purifying, Liquid.GASOLINE, 1000, none).isEmpty()
                         && liquidRecipe(helper, purifying, Liquid.GASOLINE, 1000, new ItemStack(Items.SAND)).isEmpty(),
                 "Oil and Gasoline are not purified without Carbon Dust");
-        // / Water with either sand makes Silicon.
+        // Water with either sand makes Silicon.
         for (var sand : List.of(new ItemStack(Items.SAND), new ItemStack(Items.RED_SAND))) {
             expectLiquidRecipe(helper, purifying, Liquid.WATER, sand, null, 0, ModItems.SILICON.get(), 1.0f);
         }
         check(helper, liquidRecipe(helper, purifying, Liquid.WATER, 1000, none).isEmpty()
                         && liquidRecipe(helper, purifying, Liquid.WATER, 1000, new ItemStack(Items.GRAVEL)).isEmpty(),
                 "Water alone, or with gravel, purifies to nothing");
-        // / Water and Gasoline are not what a Refinery wants.
+        // Water and Gasoline are not what a Refinery wants.
         check(helper, liquidRecipe(helper, refining, Liquid.WATER, 1000, none).isEmpty()
                         && liquidRecipe(helper, refining, Liquid.GASOLINE, 1000, none).isEmpty(),
                 "A Refinery has no use for water or plain Gasoline");
-        // / The sand itself is no longer crushed into silicon: it is washed.
+        // The sand itself is no longer crushed into silicon: it is washed.
         check(helper, helper.getLevel().recipeAccess()
                 .getRecipeFor(ModRecipes.CRUSHING.get(), new SingleRecipeInput(new ItemStack(Items.SAND)), helper.getLevel())
                 .isEmpty(), "Sand is no longer crushed into Silicon: it is washed");
@@ -467,7 +468,7 @@ final class LiquidScenes {
                         && purifier.power() == 64 && purifier.energyPerItem() == 6400L,
                 "A Refinery takes 9,600 FE a batch at 96 FE/t and a Purifier 6,400 FE at 64 FE/t");
 
-        // / Their slots: the input tank's pair and the output tank's pair.
+        // Their slots: the input tank's pair and the output tank's pair.
         final int full_in = 0, empty_in = 2, item_in = 4;
         check(helper, refinery.canPlaceItem(full_in, canister(Liquid.CRUDE_OIL, 1))
                         && refinery.canPlaceItem(full_in, canister(Liquid.PURIFIED_OIL, 1))
@@ -486,13 +487,13 @@ final class LiquidScenes {
                 "Sand and Carbon Dust go into a Purifier's item slot, and a Refinery has none");
         check(helper, refinery.canPlaceItem(empty_in, emptyCanisters(1))
                         && !refinery.canPlaceItem(empty_in, canister(Liquid.WATER, 1))
-                        && !refinery.canPlaceItem(3, emptyCanisters(1)),
+                        && !refinery.canPlaceItem(LiquidProcessorBlockEntity.FULL_OUT_SLOT, emptyCanisters(1)),
                 "Empty canisters go into the slot beside the output tank");
-        // / The tank itself refuses a liquid it is not for.
+        // The tank itself refuses a liquid it is not for.
         check(helper, refinery.inputTank().fill(Liquid.WATER, 100) == 0,
                 "The Refinery's tank itself refuses water");
 
-        // / Their screens: their own slots and the player's 36.
+        // Their screens: their own slots and the player's 36.
         var gamer = helper.makeMockPlayer(GameType.SURVIVAL);
         check(helper, refinery.createMenu(1, gamer.getInventory(), gamer).slots.size() == 41
                         && purifier.createMenu(2, gamer.getInventory(), gamer).slots.size() == 42,
@@ -512,13 +513,14 @@ final class LiquidScenes {
                         "All three should be at work: " + refinery.status() + ", " + washer.status() + ", "
                                 + purifier.status()))
                 .thenExecute(() -> {
-                    check(helper, refinery.getItem(full_in).isEmpty() && refinery.getItem(1).is(ModItems.FLUID_CANISTER),
+                    check(helper, refinery.getItem(full_in).isEmpty()
+                                    && refinery.getItem(LiquidProcessorBlockEntity.EMPTY_OUT_SLOT).is(ModItems.FLUID_CANISTER),
                             "The oil canister was emptied into the tank and came out empty");
-                    // / The readout shows the tank.
+                    // The readout shows the tank.
                     expectReading(helper, new BlockPos(2, 1, 1), Direction.UP, "overload.readout.tank");
                 })
-                .thenWaitUntil(() -> check(helper, washer.getItem(5).getCount() == 3
-                                && washer.getItem(5).is(ModItems.SILICON.get()),
+                .thenWaitUntil(() -> check(helper, washer.getItem(LiquidProcessorBlockEntity.ITEM_OUT_SLOT).getCount() == 3
+                                && washer.getItem(LiquidProcessorBlockEntity.ITEM_OUT_SLOT).is(ModItems.SILICON.get()),
                         "Three sand should be washed into three Silicon"))
                 .thenExecute(() -> {
                     check(helper, washer.getItem(item_in).isEmpty() && washer.inputTank().holds(Liquid.WATER, 250)
@@ -542,7 +544,8 @@ final class LiquidScenes {
                 .thenWaitUntil(() -> check(helper, washer.status() == DeviceStatus.NEEDS_INGREDIENT
                                 && washer.lastRequested() == 0L,
                         "Oil without Carbon Dust waits for it, and says so: " + washer.status()))
-                .thenWaitUntil(() -> check(helper, liquidIn(purifier.getItem(3)) == Liquid.PURIFIED_GASOLINE,
+                .thenWaitUntil(() -> check(helper,
+                        liquidIn(purifier.getItem(LiquidProcessorBlockEntity.FULL_OUT_SLOT)) == Liquid.PURIFIED_GASOLINE,
                         "A canister of Gasoline should come out as a canister of Purified Gasoline; the tank holds "
                                 + purifier.outputTank().amount()))
                 .thenWaitUntil(() -> check(helper, refinery.outputTank().holds(Liquid.GASOLINE, 500)
@@ -554,12 +557,12 @@ final class LiquidScenes {
                             "One of the two empty canisters was filled and the Purifier is empty");
                     check(helper, purifier.getItem(item_in).getCount() == 1, "Four batches used up four Carbon Dust: "
                             + purifier.getItem(item_in));
-                    // / Half a canister fills no canister.
+                    // Half a canister fills no canister.
                     check(helper, refinery.outputTank().amount() == 500 && refinery.getItem(empty_in).getCount() == 1
-                            && refinery.getItem(3).isEmpty(),
+                            && refinery.getItem(LiquidProcessorBlockEntity.FULL_OUT_SLOT).isEmpty(),
                             "Half a canister of Gasoline fills no canister");
-                    // / Each batch leaves Tar only by chance, so up to four.
-                    var tar = refinery.getItem(5);
+                    // Each batch leaves Tar only by chance, so up to four.
+                    var tar = refinery.getItem(LiquidProcessorBlockEntity.ITEM_OUT_SLOT);
                     check(helper, tar.isEmpty() || tar.is(ModItems.TAR.get()) && tar.getCount() <= 4,
                             "Four batches leave up to four Tar, got " + tar);
                     check(helper, refinery.status() == DeviceStatus.IDLE && purifier.status() == DeviceStatus.IDLE,
@@ -575,26 +578,26 @@ final class LiquidScenes {
     /** Liquid passes from the Refinery to the Purifier, and on into the generator, through
      * their eject sides. */
     private static void chain(GameTestHelper helper) {
-        // / One Input Connector powers the two processors; the generator has no cable.
+        // One Input Connector powers the two processors; the generator has no cable.
         var connectorAt = new BlockPos(0, 1, 2);
         helper.setBlock(connectorAt, connector(ModBlocks.INPUT_CONNECTOR.get(), Direction.WEST));
         cableRun(helper, 1, 3, 2);
-        var connector = (InputConnectorBlockEntity) helper.getBlockEntity(connectorAt, InputConnectorBlockEntity.class);
+        var connector = helper.getBlockEntity(connectorAt, InputConnectorBlockEntity.class);
         everyTick(helper, () -> feed(connector, Direction.WEST));
 
         var refinery = placeLiquidProcessor(helper, ModBlocks.REFINERY.basic().get(), 2);
         var purifier = placeLiquidProcessor(helper, ModBlocks.PURIFIER.basic().get(), 3);
         var generatorAt = new BlockPos(4, 1, 1);
         helper.setBlock(generatorAt, device(ModBlocks.GASOLINE_GENERATOR.get(), Direction.NORTH));
-        var generator = (GasolineGeneratorBlockEntity) helper.getBlockEntity(generatorAt, GasolineGeneratorBlockEntity.class);
+        var generator = helper.getBlockEntity(generatorAt, GasolineGeneratorBlockEntity.class);
 
         var side = RelativeSide.of(Direction.EAST, Direction.NORTH); // east, toward the next machine
         refinery.setEjectSide(side);
         purifier.setEjectSide(side);
 
-        // / Each batch is pushed on once it is done.
-        refinery.setItem(0, canister(Liquid.CRUDE_OIL, 1));
-        purifier.setItem(4, new ItemStack(ModItems.CARBON_DUST.get(), 2));
+        // Each batch is pushed on once it is done.
+        refinery.setItem(LiquidProcessorBlockEntity.FULL_IN_SLOT, canister(Liquid.CRUDE_OIL, 1));
+        purifier.setItem(LiquidProcessorBlockEntity.ITEM_IN_SLOT, new ItemStack(ModItems.CARBON_DUST.get(), 2));
 
         helper.startSequence()
                 .thenWaitUntil(() -> check(helper, purifier.inputTank().amount() == 125 && purifier.inputTank().liquid() == Liquid.GASOLINE,
@@ -609,7 +612,7 @@ final class LiquidScenes {
                 .thenExecute(() -> {
                     check(helper, refinery.inputTank().isEmpty() && refinery.outputTank().isEmpty()
                                     && purifier.inputTank().isEmpty() && purifier.outputTank().isEmpty()
-                                    && purifier.getItem(4).isEmpty(),
+                                    && purifier.getItem(LiquidProcessorBlockEntity.ITEM_IN_SLOT).isEmpty(),
                             "Nothing is left on the way");
                     check(helper, generator.tank().amount() == 500,
                             "A canister of crude oil is half a canister of Gasoline");
@@ -628,20 +631,20 @@ final class LiquidScenes {
     private static void gasolineGenerator(GameTestHelper helper) {
         var generatorAt = new BlockPos(1, 1, 2);
         helper.setBlock(generatorAt, device(ModBlocks.GASOLINE_GENERATOR.get(), Direction.WEST));
-        // / Superconducting Cable to an Industrial Accumulator.
+        // Superconducting Cable to an Industrial Accumulator.
         for (int x = 2; x <= 4; x++) placeCable(helper, new BlockPos(x, 1, 2), ModBlocks.SUPERCONDUCTING_CABLE.get());
         var bankAt = new BlockPos(5, 1, 2);
         helper.setBlock(bankAt, device(ModBlocks.ACCUMULATOR.get(MachineTier.INDUSTRIAL).get(), Direction.EAST));
-        var bank = (AccumulatorBlockEntity) helper.getBlockEntity(bankAt, AccumulatorBlockEntity.class);
+        var bank = helper.getBlockEntity(bankAt, AccumulatorBlockEntity.class);
 
-        var generator = (GasolineGeneratorBlockEntity) helper.getBlockEntity(generatorAt, GasolineGeneratorBlockEntity.class);
+        var generator = helper.getBlockEntity(generatorAt, GasolineGeneratorBlockEntity.class);
         var canisterEnergy = GasolineGeneratorBlockEntity.energyPerCanister(Liquid.GASOLINE);
         check(helper, GasolineKind.GENERATOR.output() == 2048 && generator.maxOutput() == 2048,
                 "A Gasoline Generator gives 2,048 FE/t");
         check(helper, canisterEnergy == 1200000L
                         && GasolineGeneratorBlockEntity.energyPerCanister(Liquid.PURIFIED_GASOLINE) == 1800000L,
                 "A canister of Gasoline is 1.2 million FE and of Purified Gasoline 1.8 million");
-        // / Crude oil and water do not burn.
+        // Crude oil and water do not burn.
         check(helper, GasolineGeneratorBlockEntity.energyPerCanister(Liquid.CRUDE_OIL) == 0
                         && GasolineGeneratorBlockEntity.energyPerCanister(Liquid.WATER) == 0
                         && GasolineGeneratorBlockEntity.energyPerCanister((Liquid) null) == 0,
@@ -655,7 +658,7 @@ final class LiquidScenes {
                         && !generator.canPlaceItem(full_in, new ItemStack(Items.COAL))
                         && !generator.canPlaceItem(empty_in, canister(Liquid.GASOLINE, 1)),
                 "Its slot takes canisters of the two gasolines only");
-        // / Nor does its tank take them from the machine next door.
+        // Nor does its tank take them from the machine next door.
         check(helper, generator.acceptLiquid(Liquid.WATER, 100) == 0
                         && generator.acceptLiquid(Liquid.CRUDE_OIL, 100) == 0,
                 "Its tank takes neither water nor crude oil");
@@ -664,17 +667,17 @@ final class LiquidScenes {
         helper.startSequence()
                 .thenWaitUntil(() -> check(helper, generator.status() == DeviceStatus.NO_GASOLINE,
                         "Dry, it asks for Gasoline: " + generator.status()))
-                // / Its tank takes what the machine next door pushes into it.
+                // Its tank takes what the machine next door pushes into it.
                 .thenExecute(() -> check(helper, generator.acceptLiquid(Liquid.GASOLINE, 125) == 125,
                         "The tank takes Gasoline from the machine next door"))
-                // / It burns at its rated output.
+                // It burns at its rated output.
                 .thenWaitUntil(() -> check(helper, generator.status() == DeviceStatus.WORKING
                                         && Math.abs(generator.output() - GasolineKind.GENERATOR.output()) <= 1,
                         "It should give its rated output: " + generator.status() + ", " + generator.output() + " FE/t"))
                 .thenWaitUntil(() -> check(helper, generator.status() == DeviceStatus.NO_GASOLINE,
                         "When the tank is empty it asks for more"))
                 .thenExecute(() -> {
-                    // / The remainder too small for a sip is burnt with it.
+                    // The remainder too small for a sip is burnt with it.
                     check(helper, generator.tank().isEmpty(),
                             "The rest too small for a sip is burnt as well: " + generator.tank().amount());
                     long expected = canisterEnergy * 125 / 1000;
@@ -682,7 +685,7 @@ final class LiquidScenes {
                             "125 of Gasoline should arrive as " + expected + " FE less the cable loss, but "
                                     + bank.stored() + " FE arrived");
                     last[0] = bank.stored();
-                    // / An empty tank takes the other gasoline too, and burns it.
+                    // An empty tank takes the other gasoline too, and burns it.
                     check(helper, generator.acceptLiquid(Liquid.PURIFIED_GASOLINE, 100) == 100,
                             "An empty tank takes the other gasoline");
                 })
@@ -695,7 +698,7 @@ final class LiquidScenes {
                     check(helper, arrived <= expected && arrived >= expected * 99 / 100,
                             "100 of Purified Gasoline should arrive as " + expected + " FE less the cable loss, but "
                                     + arrived + " FE arrived");
-                    // / Two full canisters are emptied into the tank and come out empty.
+                    // Two full canisters are emptied into the tank and come out empty.
                     generator.setItem(full_in, canister(Liquid.GASOLINE, 2));
                 })
                 .thenWaitUntil(() -> check(helper, generator.getItem(empty_in).is(ModItems.FLUID_CANISTER)
@@ -706,9 +709,9 @@ final class LiquidScenes {
                                     && generator.tank().amount() > 1500
                                     && generator.tank().amount() <= 2000,
                             "The tank holds what they held: " + generator.tank().amount());
-                    // / The generator's readout shows its tank.
+                    // The generator's readout shows its tank.
                     expectReading(helper, generatorAt, Direction.UP, "overload.readout.tank");
-                    // / Purified gasoline waits for the tank to empty: two liquids do not mix.
+                    // Purified gasoline waits for the tank to empty: two liquids do not mix.
                     generator.setItem(full_in, canister(Liquid.PURIFIED_GASOLINE, 1));
                 })
                 .thenIdle(20)
@@ -722,7 +725,7 @@ final class LiquidScenes {
     private static void gasTurbine(GameTestHelper helper) {
         var turbineAt = new BlockPos(1, 1, 2);
         helper.setBlock(turbineAt, device(ModBlocks.GAS_TURBINE.get(), Direction.WEST));
-        // / Five Industrial Accumulators take the turbine's output through Superconducting Cable.
+        // Five Industrial Accumulators take the turbine's output through Superconducting Cable.
         for (int x = 2; x <= 6; x++) placeCable(helper, new BlockPos(x, 1, 2), ModBlocks.SUPERCONDUCTING_CABLE.get());
         var spots = new BlockPos[] {
                 new BlockPos(5, 1, 1), new BlockPos(5, 1, 3), new BlockPos(6, 1, 1), new BlockPos(6, 1, 3),
@@ -734,10 +737,10 @@ final class LiquidScenes {
         var banks = new AccumulatorBlockEntity[spots.length];
         for (int i = 0; i < spots.length; i++) {
             helper.setBlock(spots[i], device(ModBlocks.ACCUMULATOR.get(MachineTier.INDUSTRIAL).get(), facings[i]));
-            banks[i] = (AccumulatorBlockEntity) helper.getBlockEntity(spots[i], AccumulatorBlockEntity.class);
+            banks[i] = helper.getBlockEntity(spots[i], AccumulatorBlockEntity.class);
         }
 
-        var turbine = (GasolineGeneratorBlockEntity) helper.getBlockEntity(turbineAt, GasolineGeneratorBlockEntity.class);
+        var turbine = helper.getBlockEntity(turbineAt, GasolineGeneratorBlockEntity.class);
         check(helper, GasolineKind.TURBINE.output() == 8 * 1024 && turbine.maxOutput() == 8 * 1024,
                 "A Gas Turbine gives 8,192 FE/t");
         check(helper, GasolineKind.TURBINE.burns(Liquid.PURIFIED_GASOLINE)
@@ -750,7 +753,7 @@ final class LiquidScenes {
         check(helper, turbine.canPlaceItem(full_in, canister(Liquid.PURIFIED_GASOLINE, 1))
                         && !turbine.canPlaceItem(full_in, canister(Liquid.GASOLINE, 1)),
                 "Its slot takes canisters of Purified Gasoline only");
-        // / Its tank refuses plain Gasoline too.
+        // Its tank refuses plain Gasoline too.
         check(helper, turbine.acceptLiquid(Liquid.GASOLINE, 100) == 0,
                 "Its tank refuses plain Gasoline from the machine next door");
 

@@ -243,7 +243,7 @@ public final class OverloadGameTests {
         CombustionGeneratorBlockEntity generatorBe =
                 helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class);
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
-        generatorBe.setItem(0, new ItemStack(Items.COAL));
+        generatorBe.setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         furnaceBe.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 2));
 
         helper.startSequence()
@@ -252,7 +252,7 @@ public final class OverloadGameTests {
                 .thenExecute(() -> {
                     check(helper, generatorBe.status() == DeviceStatus.WORKING,
                             "The generator should be running");
-                    check(helper, generatorBe.getItem(0).isEmpty(), "The coal should be burning");
+                    check(helper, generatorBe.getItem(CombustionGeneratorBlockEntity.FUEL_SLOT).isEmpty(), "The coal should be burning");
                     check(helper, furnaceBe.lastFilled() > 0 && furnaceBe.lastFilled() == furnaceBe.lastRequested(),
                             "The furnace should get everything it asks for");
                 })
@@ -335,8 +335,8 @@ public final class OverloadGameTests {
                 helper.getBlockEntity(away, CombustionGeneratorBlockEntity.class);
         ProcessorBlockEntity awayFce = helper.getBlockEntity(awayFurnace, ProcessorBlockEntity.class);
 
-        lonelyGen.setItem(0, new ItemStack(Items.COAL));
-        awayGen.setItem(0, new ItemStack(Items.COAL));
+        lonelyGen.setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
+        awayGen.setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         lonelyFce.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON));
         awayFce.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON));
 
@@ -347,7 +347,7 @@ public final class OverloadGameTests {
                     "A furnace with a cable on its front has no cable");
             check(helper, lonelyGen.status() == DeviceStatus.NO_CABLE,
                     "A generator touching a furnace has no cable");
-            check(helper, !lonelyGen.getItem(0).isEmpty(),
+            check(helper, !lonelyGen.getItem(CombustionGeneratorBlockEntity.FUEL_SLOT).isEmpty(),
                     "No fuel may be burnt for nothing");
             check(helper, lonelyFce.getItem(ProcessorBlockEntity.OUTPUT_SLOT).isEmpty(),
                     "Nothing may be smelted");
@@ -372,7 +372,8 @@ public final class OverloadGameTests {
         helper.setBlock(generator, device(Kit.GENERATOR, Direction.WEST));
         cableRun(helper, 2, 4, 2);
         helper.setBlock(furnace, device(Kit.FURNACE, Direction.EAST));
-        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL));
+        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
         furnaceBe.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 16));
 
@@ -464,7 +465,7 @@ public final class OverloadGameTests {
         AccumulatorBlockEntity accumulatorBe =
                 helper.getBlockEntity(accumulator, AccumulatorBlockEntity.class);
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
-        generatorBe.setItem(0, new ItemStack(Items.COAL));
+        generatorBe.setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
 
         long[] storedBefore = new long[1];
         helper.startSequence()
@@ -557,7 +558,7 @@ public final class OverloadGameTests {
             furnaces[i].setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 4));
         }
         helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
-                .setItem(0, new ItemStack(Items.COAL, coal));
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, coal));
 
         helper.startSequence()
                 .thenWaitUntil(() -> {
@@ -601,7 +602,8 @@ public final class OverloadGameTests {
         helper.setBlock(generator, device(Kit.GENERATOR, Direction.WEST));
         cableRun(helper, 2, 4, 2);
         helper.setBlock(furnace, device(Kit.FURNACE, Direction.EAST));
-        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL));
+        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
         furnaceBe.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 16));
 
@@ -637,7 +639,7 @@ public final class OverloadGameTests {
         helper.setBlock(furnace, device(Kit.FURNACE, Direction.EAST));
         CombustionGeneratorBlockEntity generatorBe =
                 helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class);
-        generatorBe.setItem(0, new ItemStack(Items.COAL));
+        generatorBe.setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
         furnaceBe.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 4));
         furnaceBe.setItem(ProcessorBlockEntity.OUTPUT_SLOT, new ItemStack(Items.IRON_INGOT, 64));
@@ -672,7 +674,7 @@ public final class OverloadGameTests {
         helper.setBlock(furnace, device(Kit.FURNACE, Direction.EAST));
         CombustionGeneratorBlockEntity generatorBe =
                 helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class);
-        generatorBe.setItem(0, new ItemStack(Items.COAL, 2));
+        generatorBe.setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 2));
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
         furnaceBe.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON));
         // The store is filled so that the furnace needs nothing from the cable while it is idle,
@@ -696,7 +698,7 @@ public final class OverloadGameTests {
                             "A generator nobody draws from is idle");
                     check(helper, generatorBe.output() == 0, "An idle generator has no output");
                     // Two coal were loaded, so a count of one means exactly one was lit.
-                    check(helper, generatorBe.getItem(0).getCount() == 1,
+                    check(helper, generatorBe.getItem(CombustionGeneratorBlockEntity.FUEL_SLOT).getCount() == 1,
                             "Only the one coal that was needed may have been lit");
                 })
                 .thenSucceed();
@@ -709,7 +711,8 @@ public final class OverloadGameTests {
         helper.setBlock(generator, device(Kit.GENERATOR, Direction.WEST));
         cableRun(helper, 2, 4, 2);
         helper.setBlock(furnace, device(Kit.FURNACE, Direction.EAST));
-        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL));
+        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
         furnaceBe.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 16));
 
@@ -810,7 +813,7 @@ public final class OverloadGameTests {
         accumulatorBe.setSideMode(RelativeSide.RIGHT, SideMode.INPUT);
         accumulatorBe.setSideMode(RelativeSide.LEFT, SideMode.OUTPUT);
         helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
-                .setItem(0, new ItemStack(Items.COAL, 2));
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 2));
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
         furnaceBe.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 8));
 
@@ -877,8 +880,8 @@ public final class OverloadGameTests {
         };
 
         for (BlockPos pos : new BlockPos[] { generator, second }) {
-            var generatorBe = helper.getBlockEntity(pos, CombustionGeneratorBlockEntity.class);
-            generatorBe.setItem(0, new ItemStack(Items.COAL, 4));
+            helper.getBlockEntity(pos, CombustionGeneratorBlockEntity.class)
+                    .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 4));
         }
         // Both generators are basic, so this one rating holds for both.
         long rated = helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class).maxOutput();
@@ -929,7 +932,7 @@ public final class OverloadGameTests {
         AccumulatorBlockEntity storage = helper.getBlockEntity(new BlockPos(5, 1, 2), AccumulatorBlockEntity.class);
         CombustionGeneratorBlockEntity engine =
                 helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class);
-        engine.setItem(0, new ItemStack(Items.COAL_BLOCK, 2));
+        engine.setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL_BLOCK, 2));
 
         // And an industrial Crusher next to a basic one.
         helper.setBlock(new BlockPos(1, 1, 5), device(ModBlocks.CRUSHER.get(MachineTier.INDUSTRIAL).get(),
@@ -1059,8 +1062,8 @@ public final class OverloadGameTests {
         helper.setBlock(generator, device(ModBlocks.COMBUSTION_GENERATOR.get(MachineTier.ADVANCED).get(),
                 Direction.WEST));
         cableRun(helper, 1, 6, 2);
-        var engine = helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class);
-        engine.setItem(0, new ItemStack(Items.COAL, 8));
+        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 8));
 
         ProcessorBlockEntity crusher = placeProcessor(helper, ModBlocks.CRUSHER.basic().get(), 1, Items.RAW_IRON);
         ProcessorBlockEntity plateMill = placeProcessor(helper, ModBlocks.ROLLING_MILL.basic().get(), 2, Items.COPPER_INGOT);
@@ -1103,10 +1106,10 @@ public final class OverloadGameTests {
     }
 
     private static void expectToolCraft(GameTestHelper helper, Item tool, Item material, Item result, int count) {
-        ItemStack tipped = new ItemStack(tool);
+        ItemStack fresh = new ItemStack(tool);
         // A 2 by 1 grid holds the tool on the left and the material on the right. Slot 0 of the
         // remainder is the tool and slot 1 the material.
-        CraftingInput grid = CraftingInput.of(2, 1, List.of(tipped, new ItemStack(material)));
+        CraftingInput grid = CraftingInput.of(2, 1, List.of(fresh, new ItemStack(material)));
         Optional<RecipeHolder<CraftingRecipe>> recipe =
                 helper.getLevel().recipeAccess().getRecipeFor(RecipeType.CRAFTING, grid, helper.getLevel());
         String name = BuiltInRegistries.ITEM.getKey(tool).getPath() + " + "
@@ -1208,12 +1211,13 @@ public final class OverloadGameTests {
         check(helper, 2 * denseOutput == pelletOutput, "Dense Biofuel gives half of it");
 
         // It burns biofuel and nothing else.
-        check(helper, !engine.canPlaceItem(0, new ItemStack(Items.COAL)), "A Bio Generator does not take coal");
-        check(helper, !engine.canPlaceItem(0, new ItemStack(ModItems.BIOMASS.get())),
+        check(helper, !engine.canPlaceItem(BioGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL)),
+                "A Bio Generator does not take coal");
+        check(helper, !engine.canPlaceItem(BioGeneratorBlockEntity.FUEL_SLOT, new ItemStack(ModItems.BIOMASS.get())),
                 "Loose Biomass has to be pressed before it burns");
-        check(helper, engine.canPlaceItem(0, pellet), "A Bio Generator takes Bio Pellets");
+        check(helper, engine.canPlaceItem(BioGeneratorBlockEntity.FUEL_SLOT, pellet), "A Bio Generator takes Bio Pellets");
 
-        engine.setItem(0, pellet);
+        engine.setItem(BioGeneratorBlockEntity.FUEL_SLOT, pellet);
         helper.startSequence()
                 .thenWaitUntil(() -> check(helper, engine.status() == DeviceStatus.WORKING,
                         "The Bio Generator should be running"))
@@ -1229,7 +1233,7 @@ public final class OverloadGameTests {
                                     + accumulator.stored() + " FE arrived");
 
                     // Dense Biofuel runs at half the output.
-                    engine.setItem(0, dense);
+                    engine.setItem(BioGeneratorBlockEntity.FUEL_SLOT, dense);
                 })
                 .thenIdle(20)
                 .thenExecute(() -> check(helper, Math.abs(engine.output() - denseOutput) <= 1,
@@ -1331,7 +1335,7 @@ public final class OverloadGameTests {
                 Direction.WEST));
         cableRun(helper, 1, 6, 2);
         helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
-                .setItem(0, new ItemStack(Items.COAL, 8));
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 8));
 
         ProcessorBlockEntity extractor = placeProcessor(helper, ModBlocks.SAP_EXTRACTOR.basic().get(), 1, Items.OAK_LOG);
         // A stripped log has nothing left to draw.
@@ -1393,7 +1397,7 @@ public final class OverloadGameTests {
                         check(helper, refuser.status() == DeviceStatus.NO_RECIPE,
                                 "Items that are not exactly a recipe make nothing");
                         // Slot 12 is the output, after the twelve input slots.
-                        check(helper, refuser.getItem(12).isEmpty(),
+                        check(helper, refuser.getItem(ManufacturerBlockEntity.OUTPUT_SLOT).isEmpty(),
                                 "Nothing may be built from them");
                         check(helper, refuser.lastRequested() == 0,
                                 "A machine with nothing to do and a full store asks for no power");
@@ -1424,7 +1428,7 @@ public final class OverloadGameTests {
     static void expectManufacturerOutput(GameTestHelper helper, ManufacturerBlockEntity machine,
             Item result, int count, String message) {
         // Slot 12 is the output, after the twelve input slots.
-        ItemStack output = machine.getItem(12);
+        ItemStack output = machine.getItem(ManufacturerBlockEntity.OUTPUT_SLOT);
         check(helper, output.is(result) && output.getCount() == count,
                 message + ", got " + output);
     }
@@ -1518,7 +1522,7 @@ public final class OverloadGameTests {
     static void expectManufactured(GameTestHelper helper, Item result, int count, ItemStack... inputs) {
         var items = new ArrayList<>(Arrays.asList(inputs));
         // The Part Manufacturer input is padded to its twelve input slots.
-        while (items.size() < 12) {
+        while (items.size() < ManufacturerBlockEntity.MAX_INPUT_SLOTS) {
             items.add(ItemStack.EMPTY);
         }
         var grid = new ManufacturingInput(items);
@@ -1540,7 +1544,8 @@ public final class OverloadGameTests {
         helper.setBlock(furnace, device(Kit.FURNACE, Direction.EAST));
         helper.setBlock(connector, connector(ModBlocks.INPUT_CONNECTOR.get(), Direction.NORTH));
         helper.setBlock(stone, Blocks.STONE.defaultBlockState());
-        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL));
+        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
         ProcessorBlockEntity furnaceBe = helper.getBlockEntity(furnace, ProcessorBlockEntity.class);
         furnaceBe.setItem(ProcessorBlockEntity.INPUT_SLOT, new ItemStack(Items.RAW_IRON, 16));
 
@@ -1639,9 +1644,10 @@ public final class OverloadGameTests {
         helper.setBlock(generator, device(Kit.GENERATOR, Direction.WEST));
         cableRun(helper, 2, 4, 2);
         AccumulatorBlockEntity storage = placeAccumulator(helper, new BlockPos(5, 1, 2), Direction.EAST);
-        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL, 2));
+        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL, 2));
 
-        int slot = 0;
+        int slot = AccumulatorBlockEntity.CHARGE_SLOT;
         int capacity = ElectricItem.capacityOf(new ItemStack(ModItems.ELECTRIC_WRENCH.get()));
         check(helper, AccumulatorBlockEntity.isChargeable(new ItemStack(ModItems.ELECTRIC_WRENCH.get())),
                 "An Electric Wrench takes charge");
@@ -1839,7 +1845,8 @@ public final class OverloadGameTests {
         placeCable(helper, breaker, ModBlocks.CIRCUIT_BREAKER.get());
         helper.setBlock(accumulator, device(Kit.ACCUMULATOR, Direction.EAST));
         helper.setBlock(connector, connector(ModBlocks.OUTPUT_CONNECTOR.get(), Direction.SOUTH));
-        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL));
+        helper.getBlockEntity(generator, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
 
         AccumulatorBlockEntity accumulatorBe = helper.getBlockEntity(accumulator, AccumulatorBlockEntity.class);
         helper.startSequence()
@@ -2160,7 +2167,7 @@ public final class OverloadGameTests {
         static final MapCodec<Instance> CODEC = RecordCodecBuilder.mapCodec(instance -> instance
                 .group(
                         TestData.CODEC.fieldOf("data").forGetter(self -> self.info()),
-                        Codec.STRING.fieldOf("scene").forGetter(test -> ((Instance) test).scene)
+                        Codec.STRING.fieldOf("scene").forGetter(test -> test.scene)
                 )
                 .apply(instance, Instance::new));
 

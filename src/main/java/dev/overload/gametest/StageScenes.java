@@ -267,7 +267,7 @@ final class StageScenes {
         BlockPos inputPos = new BlockPos(0, 1, 2);
         helper.setBlock(inputPos, OverloadGameTests.connector(ModBlocks.INPUT_CONNECTOR.get(), Direction.WEST));
         OverloadGameTests.cableRun(helper, 1, 4, 2);
-        InputConnectorBlockEntity input = (InputConnectorBlockEntity) helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
+        InputConnectorBlockEntity input = helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
         OverloadGameTests.everyTick(helper, () -> OverloadGameTests.feed(input, Direction.WEST));
 
         Block arcFurnace = ModBlocks.ARC_FURNACE.get();
@@ -315,7 +315,7 @@ final class StageScenes {
         BlockPos inputPos = new BlockPos(0, 1, 2);
         helper.setBlock(inputPos, OverloadGameTests.connector(ModBlocks.INPUT_CONNECTOR.get(), Direction.WEST));
         OverloadGameTests.cableRun(helper, 1, 6, 2);
-        InputConnectorBlockEntity input = (InputConnectorBlockEntity) helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
+        InputConnectorBlockEntity input = helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
         OverloadGameTests.everyTick(helper, () -> OverloadGameTests.feed(input, Direction.WEST));
 
         // Five ingredients: more than the four slots of a basic machine.
@@ -370,12 +370,13 @@ final class StageScenes {
         // stack saved in slot 4 is out of range for a 4-input machine and has to land in slot 12
         // instead of vanishing.
         OverloadGameTests.check(helper, old.getItem(4).isEmpty()
-                        && old.getItem(12).is(ModItems.BASIC_CIRCUIT.get()) && old.getItem(12).getCount() == 3,
+                        && old.getItem(ManufacturerBlockEntity.OUTPUT_SLOT).is(ModItems.BASIC_CIRCUIT.get())
+                        && old.getItem(ManufacturerBlockEntity.OUTPUT_SLOT).getCount() == 3,
                 "What an old save has in the fifth slot turns up in the output slot");
 
         // A save without a slot layout, as version 0.6 wrote them, had its
         // output in slot 8.
-        old.setItem(12, ItemStack.EMPTY);
+        old.setItem(ManufacturerBlockEntity.OUTPUT_SLOT, ItemStack.EMPTY);
         industrial.setItem(8, new ItemStack(ModItems.MICROCHIP.get(), 2));
         var older = industrial.saveWithoutMetadata(registries);
         industrial.setItem(8, ItemStack.EMPTY);
@@ -388,11 +389,12 @@ final class StageScenes {
         older.remove("slot_layout");
         old.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registries, older));
         OverloadGameTests.check(helper, old.getItem(8).isEmpty()
-                        && old.getItem(12).is(ModItems.MICROCHIP.get()) && old.getItem(12).getCount() == 2,
+                        && old.getItem(ManufacturerBlockEntity.OUTPUT_SLOT).is(ModItems.MICROCHIP.get())
+                        && old.getItem(ManufacturerBlockEntity.OUTPUT_SLOT).getCount() == 2,
                 "What a save of version 0.6 has in the old output slot moves to the new one");
         // Slot 12 is emptied so the basic machine starts the sequence with nothing already in its
         // output.
-        old.setItem(12, ItemStack.EMPTY);
+        old.setItem(ManufacturerBlockEntity.OUTPUT_SLOT, ItemStack.EMPTY);
 
         var player = helper.makeMockPlayer(GameType.SURVIVAL);
         var menu = (ManufacturerMenu) industrial.createMenu(1, player.getInventory(), player);
@@ -409,7 +411,7 @@ final class StageScenes {
                     // idle, because the fifth ingredient does not fit in it.
                     OverloadGameTests.check(helper, basic.status() == DeviceStatus.NO_RECIPE,
                             "Four of the five ingredients make nothing: " + basic.status());
-                    OverloadGameTests.check(helper, basic.getItem(12).isEmpty(),
+                    OverloadGameTests.check(helper, basic.getItem(ManufacturerBlockEntity.OUTPUT_SLOT).isEmpty(),
                             "and the basic machine built nothing");
                 })
                 .thenSucceed();
@@ -419,7 +421,7 @@ final class StageScenes {
         BlockPos inputPos = new BlockPos(0, 1, 2);
         helper.setBlock(inputPos, OverloadGameTests.connector(ModBlocks.INPUT_CONNECTOR.get(), Direction.WEST));
         OverloadGameTests.cableRun(helper, 1, 4, 2);
-        InputConnectorBlockEntity input = (InputConnectorBlockEntity) helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
+        InputConnectorBlockEntity input = helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
         OverloadGameTests.everyTick(helper, () -> OverloadGameTests.feed(input, Direction.WEST));
 
         ItemStack none = ItemStack.EMPTY;
@@ -492,7 +494,7 @@ final class StageScenes {
         BlockPos inputPos = new BlockPos(0, 1, 2);
         helper.setBlock(inputPos, OverloadGameTests.connector(ModBlocks.INPUT_CONNECTOR.get(), Direction.WEST));
         OverloadGameTests.cableRun(helper, 1, 6, 2);
-        InputConnectorBlockEntity input = (InputConnectorBlockEntity) helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
+        InputConnectorBlockEntity input = helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
         OverloadGameTests.everyTick(helper, () -> OverloadGameTests.feed(input, Direction.WEST));
 
         // The assembling recipes of the machines above the basic grade.
@@ -627,11 +629,11 @@ final class StageScenes {
         // and not from a different grade's slot count.
         industrial.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registries, older));
         OverloadGameTests.check(helper, industrial.getItem(8).isEmpty()
-                        && industrial.getItem(12).is(ModBlocks.CRUSHER.basic().get().asItem()),
+                        && industrial.getItem(ManufacturerBlockEntity.OUTPUT_SLOT).is(ModBlocks.CRUSHER.basic().get().asItem()),
                 "The product of an assembler saved by version 0.6 moves to the new output slot");
         // The moved product is cleared so the empty assembler stays empty for the rest of the
         // scene.
-        industrial.setItem(12, ItemStack.EMPTY);
+        industrial.setItem(ManufacturerBlockEntity.OUTPUT_SLOT, ItemStack.EMPTY);
 
         // Every assembling recipe fits an assembler of its own grade.
         for (var holder : helper.getLevel().recipeAccess().recipeMap().byType(ModRecipes.ASSEMBLING.get())) {
@@ -677,7 +679,7 @@ final class StageScenes {
                     OverloadGameTests.check(helper, basic.power() == 96L * 6, "Overloaded, it draws six times the power");
                     // 576 FE/t × 6,000 ticks = 3,456,000 FE, and dividing by the power gives back
                     // exactly 6,000 ticks.
-                    OverloadGameTests.check(helper, basic.energyPerItem() == 96L * 6 * (long) fiveMinutes
+                    OverloadGameTests.check(helper, basic.energyPerItem() == 96L * 6 * fiveMinutes
                                     && basic.energyPerItem() / basic.power() == fiveMinutes,
                             "and the advanced machine takes five minutes of that: " + basic.energyPerItem());
                     // 600 ticks is half a minute: the Advanced Crusher's work of 6 times the
@@ -697,7 +699,7 @@ final class StageScenes {
                             "The overloaded basic assembler is at work on the same machine: " + basic.status());
                     // The output is still empty because 6,000 ticks cannot have passed by the time
                     // the advanced assembler finishes its 600.
-                    OverloadGameTests.check(helper, basic.lastFilled() > 0L && basic.getItem(12).isEmpty(),
+                    OverloadGameTests.check(helper, basic.lastFilled() > 0L && basic.getItem(ManufacturerBlockEntity.OUTPUT_SLOT).isEmpty(),
                             "It takes power, and is far from done");
                     // Overload is switched off again so the assembler is back in the state that
                     // needs it. Its status must then fall back at once.
@@ -745,7 +747,7 @@ final class StageScenes {
      */
     static void expectAssembled(GameTestHelper helper, Item result, MachineTier tier, ItemStack... slots) {
         java.util.List<ItemStack> items = new java.util.ArrayList<>(java.util.Arrays.asList(slots));
-        while (items.size() < 12) {
+        while (items.size() < ManufacturerBlockEntity.MAX_INPUT_SLOTS) {
             items.add(ItemStack.EMPTY);
         }
         var input = new ManufacturingInput(items);
@@ -863,12 +865,12 @@ final class StageScenes {
         for (int x = 1; x <= 3; x++) {
             OverloadGameTests.placeCable(helper, new BlockPos(x, 0, 2), OverloadGameTests.Kit.COPPER_CABLE);
         }
-        InputConnectorBlockEntity input = (InputConnectorBlockEntity) helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
+        InputConnectorBlockEntity input = helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
         OverloadGameTests.everyTick(helper, () -> OverloadGameTests.feed(input, Direction.WEST));
 
         BlockPos drillPos = new BlockPos(2, 0, 1);
         helper.setBlock(drillPos, OverloadGameTests.device(ModBlocks.ORE_DRILL.get(), Direction.NORTH));
-        OreDrillBlockEntity drill = (OreDrillBlockEntity) helper.getBlockEntity(drillPos, OreDrillBlockEntity.class);
+        OreDrillBlockEntity drill = helper.getBlockEntity(drillPos, OreDrillBlockEntity.class);
         // Two of the three Drill Frames of the derrick; the top one comes later.
         for (int storey = 1; storey < 3; storey++) {
             helper.setBlock(drillPos.above(storey), ModBlocks.DRILL_FRAME.get());

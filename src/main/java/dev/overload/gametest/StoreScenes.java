@@ -79,7 +79,7 @@ final class StoreScenes {
     private static void machineStore(GameTestHelper helper) {
         var alonePos = new BlockPos(1, 1, 1);
         helper.setBlock(alonePos, device(Kit.FURNACE, Direction.NORTH));
-        var alone = (ProcessorBlockEntity) helper.getBlockEntity(alonePos, ProcessorBlockEntity.class);
+        var alone = helper.getBlockEntity(alonePos, ProcessorBlockEntity.class);
         // A store holds 400 ticks of the machine's power, so a machine rated at 100 FE/t would
         // hold 40,000 FE. A freshly placed machine starts with nothing.
         check(helper, alone.storeCapacity() == 400L * alone.power() && alone.stored() == 0,
@@ -98,10 +98,11 @@ final class StoreScenes {
         // Cables at x 2 to 4 join the generator at x 1 to the second furnace at x 5.
         for (int x = 2; x <= 4; x++) placeCable(helper, new BlockPos(x, 1, 5), Kit.COPPER_CABLE);
         helper.setBlock(idlePos, device(Kit.FURNACE, Direction.EAST));
-        var idle = (ProcessorBlockEntity) helper.getBlockEntity(idlePos, ProcessorBlockEntity.class);
+        var idle = helper.getBlockEntity(idlePos, ProcessorBlockEntity.class);
         // Coal in slot 0 fuels the generator that feeds the idle furnace through the cables.
         helper.<CombustionGeneratorBlockEntity>getBlockEntity(generatorPos,
-                CombustionGeneratorBlockEntity.class).setItem(0, new ItemStack(Items.COAL));
+                CombustionGeneratorBlockEntity.class)
+                        .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
 
         // A furnace with a full store and no cable works, and looks it.
         helper.startSequence()
@@ -210,11 +211,11 @@ final class StoreScenes {
         placeCable(helper, new BlockPos(2, 1, 3), GOLD_CABLE.get());
         placeCable(helper, new BlockPos(3, 1, 3), GOLD_CABLE.get());
         helper.setBlock(bankPos, device(BATTERY_BANK.get(), Direction.EAST));
-        var input = (InputConnectorBlockEntity) helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
+        var input = helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
         // The input connector is fed on every tick so the cable keeps supplying the bank
         // throughout the scene.
         everyTick(helper, () -> feed(input, Direction.WEST));
-        var bank = (BatteryBankBlockEntity) helper.getBlockEntity(bankPos, BatteryBankBlockEntity.class);
+        var bank = helper.getBlockEntity(bankPos, BatteryBankBlockEntity.class);
         long perCell = Config.get(BATTERY_CELL_CAPACITY);
         long ratePerCell = Config.get(BATTERY_CELL_RATE);
         // With these values three cells add 768,000,000 FE and 6,144 FE/t, which the three-cell
@@ -310,7 +311,7 @@ final class StoreScenes {
                 .thenExecute(() -> {
                     // The two idle ticks before this step let the newly placed bank run before its
                     // status is read.
-                    var other = (BatteryBankBlockEntity) helper.getBlockEntity(otherBankPos,
+                    var other = helper.getBlockEntity(otherBankPos,
                             BatteryBankBlockEntity.class);
                     check(helper, bank.status() == DeviceStatus.SHARED_CELLS
                                     && other.status() == DeviceStatus.SHARED_CELLS,
@@ -360,11 +361,11 @@ final class StoreScenes {
         helper.setBlock(inputPos, connector(INPUT_CONNECTOR.get(), Direction.WEST));
         placeCable(helper, new BlockPos(2, 1, 3), Kit.COPPER_CABLE);
         helper.setBlock(transmitterPos, device(PERSONAL_TRANSMITTER.get(), Direction.NORTH));
-        var input = (InputConnectorBlockEntity) helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
+        var input = helper.getBlockEntity(inputPos, InputConnectorBlockEntity.class);
         // The input connector is fed on every tick so the transmitter's buffer can fill from its
         // cable.
         everyTick(helper, () -> feed(input, Direction.WEST));
-        var transmitter = (PersonalTransmitterBlockEntity) helper.getBlockEntity(transmitterPos,
+        var transmitter = helper.getBlockEntity(transmitterPos,
                 PersonalTransmitterBlockEntity.class);
         check(helper, PersonalTransmitterBlockEntity.rate() == 512
                         && PersonalTransmitterBlockEntity.range() == 16,
