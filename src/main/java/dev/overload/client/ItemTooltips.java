@@ -7,6 +7,7 @@ import dev.overload.block.DeviceBlock;
 import dev.overload.block.MachineTier;
 import dev.overload.blockentity.AccumulatorBlockEntity;
 import dev.overload.blockentity.BioGeneratorBlockEntity;
+import dev.overload.blockentity.ChargingStationBlockEntity;
 import dev.overload.blockentity.CombustionGeneratorBlockEntity;
 import dev.overload.blockentity.GasolineGeneratorBlockEntity;
 import dev.overload.blockentity.GasolineKind;
@@ -17,6 +18,7 @@ import dev.overload.blockentity.OreDrillBlockEntity;
 import dev.overload.blockentity.PersonalTransmitterBlockEntity;
 import dev.overload.blockentity.ProcessorKind;
 import dev.overload.blockentity.PumpjackBlockEntity;
+import dev.overload.blockentity.ReceiverBlockEntity;
 import dev.overload.blockentity.TransformerBlockEntity;
 import dev.overload.blockentity.TransmitterBlockEntity;
 import dev.overload.grid.CableType;
@@ -140,7 +142,8 @@ public final class ItemTooltips {
         }
         if (block == ModBlocks.CHARGING_STATION.get()) {
             return Component.translatable(
-                    "overload.tooltip.charging_station", number(400000L), number(5000L));
+                    "overload.tooltip.charging_station", number(ChargingStationBlockEntity.CAPACITY),
+                    number(ChargingStationBlockEntity.ITEM_RATE));
         }
         // Both storage blocks show the battery cell's configured numbers.
         if (block == ModBlocks.BATTERY_CELL.get() || block == ModBlocks.BATTERY_BANK.get()) {
@@ -163,7 +166,7 @@ public final class ItemTooltips {
             return workMachine(ModuleInstallerBlockEntity.installPower(), ModuleInstallerBlockEntity.energyPerModule());
         }
         if (block == ModBlocks.ENERGY_RECEIVER.get()) {
-            return Component.translatable("overload.tooltip.receiver", number(4096L));
+            return Component.translatable("overload.tooltip.receiver", number(ReceiverBlockEntity.RATE));
         }
         if (block == ModBlocks.ARC_FURNACE.get()) {
             return processor(ProcessorKind.ARC_FURNACE, MachineTier.BASIC);

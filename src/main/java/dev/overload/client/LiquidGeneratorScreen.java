@@ -1,5 +1,6 @@
 package dev.overload.client;
 
+import dev.overload.blockentity.GasolineGeneratorBlockEntity;
 import dev.overload.liquid.Liquid;
 import dev.overload.menu.LiquidGeneratorMenu;
 
@@ -48,18 +49,18 @@ public class LiquidGeneratorScreen extends MachineScreen<LiquidGeneratorMenu> {
 
     @Override
     protected void extractMachine(GuiGraphicsExtractor graphics) {
-        // The tank is drawn at x 47 with a fixed capacity of 8000; the tooltip below uses the same
-        // capacity, so the two must change together.
-        TankGauge.extract(graphics, 47, menu.liquid(), menu.amount(), 8000);
+        // The tank is drawn against the generator's tank capacity, as the tooltip below reads it.
+        TankGauge.extract(graphics, LiquidGeneratorMenu.TANK_X, menu.liquid(), menu.amount(),
+                GasolineGeneratorBlockEntity.TANK_CAPACITY);
     }
 
     @Override
     protected void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         super.extractTooltip(graphics, mouseX, mouseY);
-        // This hit area of 12 by 34 at y 20 must match where the gauge is drawn at x 47.
-        if (inside(mouseX, mouseY, 47, 20, 12, 34)) {
+        // This hit area of 12 by 34 at y 20 must match where the gauge is drawn.
+        if (inside(mouseX, mouseY, LiquidGeneratorMenu.TANK_X, 20, 12, 34)) {
             graphics.setComponentTooltipForNextFrame(
-                    font, TankGauge.tooltip(menu.liquid(), menu.amount(), 8000), mouseX, mouseY);
+                    font, TankGauge.tooltip(menu.liquid(), menu.amount(), GasolineGeneratorBlockEntity.TANK_CAPACITY), mouseX, mouseY);
         }
     }
 }

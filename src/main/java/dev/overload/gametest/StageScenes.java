@@ -890,7 +890,7 @@ final class StageScenes {
 
         var player = helper.makeMockPlayer(GameType.SURVIVAL);
         // 44 slots = the drill's 8 slots + 36 player slots.
-        OverloadGameTests.check(helper, drill.createMenu(1, player.getInventory(), player).slots.size() == 9 + 35,
+        OverloadGameTests.check(helper, drill.createMenu(1, player.getInventory(), player).slots.size() == 8 + 36,
                 "Its screen has eight slots");
 
         // Every turn of the drill draws one piece of ore from its loot table.

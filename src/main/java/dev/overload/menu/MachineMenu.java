@@ -2,6 +2,7 @@ package dev.overload.menu;
 
 import dev.overload.block.RelativeSide;
 import dev.overload.block.SideMode;
+import dev.overload.blockentity.ConfigurableDeviceBlockEntity;
 import dev.overload.blockentity.DeviceStatus;
 import dev.overload.blockentity.SideConfig;
 import dev.overload.blockentity.SplitData;
@@ -99,7 +100,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
         super(type, id);
         // Two values come first, status and side configuration, before the menu's own values;
         // SplitData may need more than one slot per value.
-        int slots = SplitData.slotsFor(2 + ownDataCount);
+        int slots = SplitData.slotsFor(ConfigurableDeviceBlockEntity.DATA_SHARED + ownDataCount);
         // The sync array must be at least as long as the values read through it, or joins would
         // read past its end.
         if (data.getCount() < slots) {
@@ -115,7 +116,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
 
     /** Sync array for a UI whose synced-value count is known up front. */
     protected static ContainerData remoteData(int ownDataCount) {
-        return new SimpleContainerData(SplitData.slotsFor(2 + ownDataCount));
+        return new SimpleContainerData(SplitData.slotsFor(ConfigurableDeviceBlockEntity.DATA_SHARED + ownDataCount));
     }
 
     /** Player inventory + hotbar, shifted down by the UI's extra height. */
@@ -143,7 +144,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
      * Own values are numbered from 0 and offset past status and side configuration.
      */
     public int data(int index) {
-        return SplitData.join(data, 2 + index);
+        return SplitData.join(data, ConfigurableDeviceBlockEntity.DATA_SHARED + index);
     }
 
     protected long dataLong(int lowIndex, int highIndex) {
@@ -151,11 +152,11 @@ public abstract class MachineMenu extends AbstractContainerMenu {
     }
 
     public DeviceStatus status() {
-        return DeviceStatus.byOrdinal(SplitData.join(data, 0));
+        return DeviceStatus.byOrdinal(SplitData.join(data, ConfigurableDeviceBlockEntity.DATA_STATUS));
     }
 
     public SideMode sideMode(RelativeSide side) {
-        return SideConfig.modeIn(SplitData.join(data, 1), side);
+        return SideConfig.modeIn(SplitData.join(data, ConfigurableDeviceBlockEntity.DATA_SIDES), side);
     }
 
     @Override
