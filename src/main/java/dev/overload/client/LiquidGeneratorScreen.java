@@ -60,7 +60,8 @@ public class LiquidGeneratorScreen extends MachineScreen<LiquidGeneratorMenu> {
         // This hit area of 12 by 34 at y 20 must match where the gauge is drawn.
         if (inside(mouseX, mouseY, LiquidGeneratorMenu.TANK_X, 20, 12, 34)) {
             graphics.setComponentTooltipForNextFrame(
-                    font, TankGauge.tooltip(menu.liquid(), menu.amount(), GasolineGeneratorBlockEntity.TANK_CAPACITY), mouseX, mouseY);
+                    font, TankGauge.tooltip(menu.liquid(), menu.amount(), GasolineGeneratorBlockEntity.TANK_CAPACITY),
+                    mouseX, mouseY);
         }
     }
 }
