@@ -6,7 +6,6 @@ import dev.overload.item.Gear;
 import dev.overload.item.GearModule;
 import dev.overload.item.GogglesItem;
 import dev.overload.item.ItemEnergy;
-import dev.overload.item.RoboticArmItem;
 import dev.overload.registry.ModComponents;
 import dev.overload.registry.ModItems;
 

@@ -14,7 +14,6 @@ import static dev.overload.gametest.OverloadGameTests.placeAccumulator;
 import static dev.overload.gametest.OverloadGameTests.placeCable;
 import static dev.overload.gametest.OverloadGameTests.placeProcessor;
 
-import dev.overload.block.BreakerBlock;
 import dev.overload.block.CableBlock;
 import dev.overload.block.ChargingStationBlock;
 import dev.overload.block.DeviceBlock;
@@ -59,10 +58,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;

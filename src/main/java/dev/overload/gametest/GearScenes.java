@@ -9,7 +9,6 @@ import dev.overload.item.Gear;
 import dev.overload.item.GearModule;
 import dev.overload.item.GogglesItem;
 import dev.overload.item.ItemEnergy;
-import dev.overload.item.RoboticArmItem;
 import dev.overload.network.ContainerPeekPayload;
 import dev.overload.registry.ModBlocks;
 import dev.overload.registry.ModComponents;

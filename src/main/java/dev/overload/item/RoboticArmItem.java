@@ -1,7 +1,5 @@
 package dev.overload.item;
 
-import net.minecraft.world.item.Item;
-
 /**
  * An electric arm that extends its user's reach and spends charge on each action.
  */

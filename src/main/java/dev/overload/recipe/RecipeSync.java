@@ -2,7 +2,6 @@ package dev.overload.recipe;
 
 import dev.overload.registry.ModRecipes;
 
-import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;

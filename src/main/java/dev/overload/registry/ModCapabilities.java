@@ -1,7 +1,5 @@
 package dev.overload.registry;
 
-import dev.overload.blockentity.InputConnectorBlockEntity;
-import dev.overload.blockentity.OutputConnectorBlockEntity;
 import dev.overload.item.ElectricItem;
 
 import java.util.ArrayList;
