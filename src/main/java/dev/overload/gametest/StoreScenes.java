@@ -100,9 +100,8 @@ final class StoreScenes {
         helper.setBlock(idlePos, device(Kit.FURNACE, Direction.EAST));
         var idle = helper.getBlockEntity(idlePos, ProcessorBlockEntity.class);
         // Coal in slot 0 fuels the generator that feeds the idle furnace through the cables.
-        helper.<CombustionGeneratorBlockEntity>getBlockEntity(generatorPos,
-                CombustionGeneratorBlockEntity.class)
-                        .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
+        helper.getBlockEntity(generatorPos, CombustionGeneratorBlockEntity.class)
+                .setItem(CombustionGeneratorBlockEntity.FUEL_SLOT, new ItemStack(Items.COAL));
 
         // A furnace with a full store and no cable works, and looks it.
         helper.startSequence()
