@@ -364,9 +364,9 @@ final class DeviceScenes {
         check(helper, installer.power() == 64 && installer.energyPerItem() == 12_800,
                 "Installing a module takes 12,800 FE at 64 FE/t");
 
-        int gearSlot = 0;
-        int moduleSlot = 1;
-        int outputSlot = 2;
+        int gearSlot = ModuleInstallerBlockEntity.GEAR_SLOT;
+        int moduleSlot = ModuleInstallerBlockEntity.MODULE_SLOT;
+        int outputSlot = ModuleInstallerBlockEntity.OUTPUT_SLOT;
         ItemStack harness = new ItemStack(ModItems.POWER_HARNESS.get());
         ItemStack goggles = new ItemStack(ModItems.GOGGLES.get());
         ItemStack jetpacks = new ItemStack(ModItems.JETPACK_MODULE.get(), 2);

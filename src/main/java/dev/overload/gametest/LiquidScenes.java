@@ -469,7 +469,8 @@ final class LiquidScenes {
                 "A Refinery takes 9,600 FE a batch at 96 FE/t and a Purifier 6,400 FE at 64 FE/t");
 
         // Their slots: the input tank's pair and the output tank's pair.
-        final int full_in = 0, empty_in = 2, item_in = 4;
+        final int full_in = LiquidProcessorBlockEntity.FULL_IN_SLOT, empty_in = LiquidProcessorBlockEntity.EMPTY_IN_SLOT,
+                item_in = LiquidProcessorBlockEntity.ITEM_IN_SLOT;
         check(helper, refinery.canPlaceItem(full_in, canister(Liquid.CRUDE_OIL, 1))
                         && refinery.canPlaceItem(full_in, canister(Liquid.PURIFIED_OIL, 1))
                         && !refinery.canPlaceItem(full_in, canister(Liquid.WATER, 1))
@@ -650,7 +651,7 @@ final class LiquidScenes {
                         && GasolineGeneratorBlockEntity.energyPerCanister((Liquid) null) == 0,
                 "Crude oil and water do not burn");
 
-        final int full_in = 0, empty_in = 1;
+        final int full_in = GasolineGeneratorBlockEntity.FULL_SLOT, empty_in = GasolineGeneratorBlockEntity.EMPTY_SLOT;
         check(helper, generator.canPlaceItem(full_in, canister(Liquid.GASOLINE, 1))
                         && generator.canPlaceItem(full_in, canister(Liquid.PURIFIED_GASOLINE, 1))
                         && !generator.canPlaceItem(full_in, canister(Liquid.CRUDE_OIL, 1))
@@ -749,7 +750,7 @@ final class LiquidScenes {
                         && !GasolineKind.TURBINE.burns(null),
                 "It burns Purified Gasoline and nothing else");
 
-        final int full_in = 0;
+        final int full_in = GasolineGeneratorBlockEntity.FULL_SLOT;
         check(helper, turbine.canPlaceItem(full_in, canister(Liquid.PURIFIED_GASOLINE, 1))
                         && !turbine.canPlaceItem(full_in, canister(Liquid.GASOLINE, 1)),
                 "Its slot takes canisters of Purified Gasoline only");
